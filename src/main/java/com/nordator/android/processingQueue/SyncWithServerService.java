@@ -127,7 +127,7 @@ public class SyncWithServerService extends BaseService implements SendDataCodeTa
         } else {
             if(performanceTasks.size() > 0) {
                 // merge the collected performance uploads and requeue them in chunks of 200
-                List<Integer> allPerformance = new ArrayList<>();
+                List<String> allPerformance = new ArrayList<>();
                 int index = 0;
                 for(SendDataCodeTask t : performanceTasks) {
                     // The first nonzero task index becomes the base index for all chunks.
@@ -136,7 +136,7 @@ public class SyncWithServerService extends BaseService implements SendDataCodeTa
                 }
                 // Example: 450 codes become chunks of 200, 200 and 50. With a base index of 3,
                 // they are queued with indices 3, 6 and 9.
-                List<List<Integer>> smaller = Lists.partition(allPerformance, 200);
+                List<List<String>> smaller = Lists.partition(allPerformance, 200);
                 for(int i = 0; i < smaller.size(); ) {
                     // The counter is incremented inside the call, so each chunk gets its 1-based
                     // position times index.
@@ -158,8 +158,8 @@ public class SyncWithServerService extends BaseService implements SendDataCodeTa
 
         Calendar calendar = Calendar.getInstance();
         ObservableQuery.from(DailyStatsModel.class, NordatorQueryHelper.statsBetweenDates(
-                NordatorDateFormat.getUtcInstance().format(CalendarUtils.atBeginningOfDay(calendar).getTime()),
-                NordatorDateFormat.getUtcInstance().format(CalendarUtils.atEndOfDay(calendar).getTime())
+                NordatorDateFormat.getUnshiftedInstance().format(CalendarUtils.atBeginningOfDay(calendar).getTime()),
+                NordatorDateFormat.getUnshiftedInstance().format(CalendarUtils.atEndOfDay(calendar).getTime())
         )).zipWith(ObservableQuery.single(MinimumUsageModel.class, NordatorQueryHelper.getMinimumUsage()),
                 new ToPairFunc<List<DailyStatsModel>, MinimumUsageModel>()).subscribe(
                 new Action1<Pair<List<DailyStatsModel>, MinimumUsageModel>>() {
