@@ -1,0 +1,55 @@
+package com.nordator.android.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.google.gson.GsonBuilder;
+import com.nordator.android.api.model.RegisterPayload;
+import com.nordator.android.api.model.UserDevicePayloadAndResponse;
+import com.nordator.android.rx.RetryWithTokenFunc;
+import com.nordator.stubs.server.FakeNordatorServer;
+import com.squareup.okhttp.OkHttpClient;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import retrofit.RestAdapter;
+import retrofit.client.OkClient;
+import retrofit.converter.GsonConverter;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApiTokenTest {
+
+	private final FakeNordatorServer server = FakeNordatorServer.start();
+
+	@After
+	public void tearDown() {
+		server.stop();
+		System.clearProperty("nordator.endpoint");
+	}
+
+	@Test
+	public void aCallWithoutTokenFetchesOneAndSucceeds() {
+		System.setProperty("nordator.endpoint", server.url());
+		HeaderAndKeyManager keyManager = new HeaderAndKeyManager();
+		// Built as AppModule.provideApiService builds it
+		NordatorApiService api = new RestAdapter.Builder()
+				.setEndpoint(new NordatorEndpoint(NordatorEndpoint.Server.Prod))
+				.setRequestInterceptor(keyManager)
+				.setClient(new OkClient(new OkHttpClient()))
+				.setConverter(new GsonConverter(new GsonBuilder().setPrettyPrinting().registerTypeAdapter(Float.class, new FloatTypeAdapter()).create()))
+				.build().create(NordatorApiService.class);
+
+		assertFalse(api.postRegistration(new RegisterPayload("PD12345678", "Smith"))
+				.retryWhen(new RetryWithTokenFunc(api, keyManager)).toBlocking().single().userExists);
+		UserDevicePayloadAndResponse device = api.getUserDevice(new BasicAuthManager().getAuthStringForCredentials("PD12345678", "Smith"))
+				.retryWhen(new RetryWithTokenFunc(api, keyManager)).toBlocking().single();
+
+		assertEquals(-1, device.summaryIndex);
+		assertEquals(Arrays.asList("POST /api/registration 401", "POST /api/token 200", "POST /api/registration 200", "GET /api/userdevice 200"), server.log());
+	}
+}
