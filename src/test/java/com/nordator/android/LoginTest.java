@@ -20,6 +20,7 @@ import com.nordator.stubs.server.FakeNordatorServer;
 import com.raizlabs.android.dbflow.sql.language.Select;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -73,6 +74,8 @@ public class LoginTest {
 		assertTrue(dashboard instanceof MainNavActivity);
 		assertTrue(Host.texts(dashboard.findViewById(android.R.id.content)).contains("Daily"));
 		assertEquals("Smith", server.account("HA123456").lastName);
+		// no token at first: the server's 401 makes the app fetch one and try again
+		assertEquals(Arrays.asList("POST /api/registration 401", "POST /api/token 200", "POST /api/registration 200"), server.log().subList(0, 3));
 
 		// a second start skips the form
 		assertTrue(Host.open(StartupActivity.class) instanceof MainNavActivity);

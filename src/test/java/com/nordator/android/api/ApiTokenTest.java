@@ -3,12 +3,11 @@ package com.nordator.android.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import com.google.gson.GsonBuilder;
+import com.nordator.android.MainApplication;
 import com.nordator.android.api.model.RegisterPayload;
 import com.nordator.android.api.model.UserDevicePayloadAndResponse;
 import com.nordator.android.rx.RetryWithTokenFunc;
 import com.nordator.stubs.server.FakeNordatorServer;
-import com.squareup.okhttp.OkHttpClient;
 
 import java.util.Arrays;
 
@@ -16,10 +15,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import retrofit.RestAdapter;
-import retrofit.client.OkClient;
-import retrofit.converter.GsonConverter;
+import dagger.ObjectGraph;
+
 
 @RunWith(RobolectricTestRunner.class)
 public class ApiTokenTest {
@@ -35,14 +34,9 @@ public class ApiTokenTest {
 	@Test
 	public void aCallWithoutTokenFetchesOneAndSucceeds() {
 		System.setProperty("nordator.endpoint", server.url());
-		HeaderAndKeyManager keyManager = new HeaderAndKeyManager();
-		// Built as AppModule.provideApiService builds it
-		NordatorApiService api = new RestAdapter.Builder()
-				.setEndpoint(new NordatorEndpoint(NordatorEndpoint.Server.Prod))
-				.setRequestInterceptor(keyManager)
-				.setClient(new OkClient(new OkHttpClient()))
-				.setConverter(new GsonConverter(new GsonBuilder().setPrettyPrinting().registerTypeAdapter(Float.class, new FloatTypeAdapter()).create()))
-				.build().create(NordatorApiService.class);
+		ObjectGraph graph = ((MainApplication) RuntimeEnvironment.getApplication()).getObjectGraph();
+		HeaderAndKeyManager keyManager = graph.get(HeaderAndKeyManager.class);
+		NordatorApiService api = graph.get(NordatorApiService.class);
 
 		assertFalse(api.postRegistration(new RegisterPayload("PD12345678", "Smith"))
 				.retryWhen(new RetryWithTokenFunc(api, keyManager)).toBlocking().single().userExists);
