@@ -3,6 +3,7 @@
 package com.nordator.stubs;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -58,6 +59,20 @@ public class Host {
 		}
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Runs the service the app started last as the system would (create, then start command); null when it started none. */
+	@SuppressWarnings("unchecked")
+	public static Service startedService() throws Exception {
+		Intent intent = null;
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+			intent = i;
+		}
+		if (intent == null) {
+			return null;
+		}
+		Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
 	}
 
 	/** Opens the screen and then every screen it hands over to. */
