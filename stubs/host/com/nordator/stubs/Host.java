@@ -3,6 +3,8 @@
 package com.nordator.stubs;
 
 import android.app.Activity;
+import android.app.IntentService;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,10 +17,14 @@ import com.nordator.stubs.server.FakeNordatorServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +64,46 @@ public class Host {
 		}
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	private static Object servicesOf;
+	private static final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+
+	/**
+	 * Runs the services the app asked to start, as the system would, until it asks for no more: a started
+	 * service gets each further start command until it stops itself; an IntentService handles each intent.
+	 */
+	@SuppressWarnings("unchecked")
+	public static void runStartedServices() throws Exception {
+		if (servicesOf != RuntimeEnvironment.getApplication()) {
+			services.clear();
+			servicesOf = RuntimeEnvironment.getApplication();
+		}
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+			Class<?> type = Class.forName(i.getComponent().getClassName());
+			if (IntentService.class.isAssignableFrom(type)) {
+				Robolectric.buildIntentService((Class<? extends IntentService>) type, i).create().handleIntent();
+				continue;
+			}
+			ServiceController<? extends Service> service = services.get(type);
+			if (service != null && shadowOf(service.get()).isStoppedBySelf()) {
+				service.destroy();
+				service = null;
+			}
+			if (service == null) {
+				services.put(type, service = Robolectric.buildService((Class<? extends Service>) type, i).create());
+			}
+			service.withIntent(i).startCommand(0, 1);
+		}
+	}
+
+	/** A test is a new process: clears static fields the app keeps for the life of its process. */
+	public static void clearStatics(Class<?> type, String... fields) throws Exception {
+		for (String name : fields) {
+			Field field = type.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, field.getType() == boolean.class ? (Object) false : null);
+		}
 	}
 
 	/** Opens the screen and then every screen it hands over to. */

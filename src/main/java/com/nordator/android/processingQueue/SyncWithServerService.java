@@ -102,7 +102,7 @@ public class SyncWithServerService extends BaseService implements SendDataCodeTa
     private void fixQueue() {
     }
 
-    private void executeNext() {
+    private synchronized void executeNext() {
         // A task is already running, and its callback will call executeNext again.
         if (running) return;
         SendDataCodeTask nextTask = null;
@@ -195,7 +195,7 @@ public class SyncWithServerService extends BaseService implements SendDataCodeTa
     }
 
     @Override
-    public void onSuccess() {
+    public synchronized void onSuccess() {
         // Clear the flag before executeNext, or it returns at once. The head is removed only after
         // success.
         running = false;
@@ -205,7 +205,7 @@ public class SyncWithServerService extends BaseService implements SendDataCodeTa
     }
 
     @Override
-    public void onFailure() {
+    public synchronized void onFailure() {
         // The failed task stays at the head of the queue, and nothing further runs until the next
         // onStartCommand.
         running = false;

@@ -1,0 +1,131 @@
+package com.nordator.android;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.os.Looper;
+
+import com.google.android.gms.awareness.Awareness;
+import com.nordator.android.activity.IntroGuideActivity;
+import com.nordator.android.activity.MainNavActivity;
+import com.nordator.android.location.AwarenessManager;
+import com.nordator.android.location.FencesReceiver;
+import com.nordator.stubs.Host;
+import com.nordator.stubs.server.FakeNordatorServer;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class FencesTest {
+
+	FakeNordatorServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = Host.startServer();
+		Host.clearStatics(AwarenessManager.class, "instance");
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	static Location at(double latitude, double longitude) {
+		Location location = new Location("test");
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		return location;
+	}
+
+	/** Waits until the server heard the phone's active states given, in order. */
+	void serverHears(final String states) throws Exception {
+		final FakeNordatorServer.Account account = server.account("PD12345678");
+		Host.idleUntil(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				Host.runStartedServices();
+				StringBuilder heard = new StringBuilder();
+				for (int i = 0; i < account.actives.size(); i++) {
+					heard.append(i == 0 ? "" : " ").append(account.actives.get(i).get("isActive").getAsBoolean());
+				}
+				return heard.toString().equals(states);
+			}
+		});
+	}
+
+	@Test
+	public void afterPairingTheFenceAroundThePhoneReportsLeavingAndComingBack() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Awareness.setLocation(at(52.37, 4.89));
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(true);
+
+		// a new DV6 user pairs the CPAP in the intro guide: it advertises, is found, bonds
+		final IntroGuideActivity intro = (IntroGuideActivity) LoginTest.logIn("PD12345678", "Smith");
+		BluetoothDevice cpap = adapter.getRemoteDevice("00:11:22:33:44:55");
+		shadowOf(cpap).setName("CPAP PD12345678");
+		shadowOf(cpap).setCreatedBond(true);
+		intro.findViewById(R.id.continue_button).performClick();
+		intro.findViewById(R.id.continue_button).performClick();
+		ScanRecord advertisement = ScanRecord.parseFromBytes(new byte[]{3, (byte) 0xFF, 1, 2});
+		for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+			callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(cpap, advertisement, -50, 0));
+		}
+		intro.findViewById(R.id.continue_button).performClick();
+		app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, cpap)
+				.putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED));
+		Host.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return intro.isFinishing();
+			}
+		});
+
+		// the sync service starts with the phone at the fence's centre
+		serverHears("true");
+		// the phone goes 1.1 km away and comes back to 55 m from the centre
+		Awareness.setLocation(at(52.38, 4.89));
+		serverHears("true false");
+		assertFalse(FencesReceiver.isActive(app));
+		Awareness.setLocation(at(52.3705, 4.89));
+		serverHears("true false true");
+		assertTrue(FencesReceiver.isActive(app));
+	}
+
+	@Test
+	public void withoutThePermissionTheDashboardAsksForIt() throws Exception {
+		Activity dashboard = LoginTest.logIn("HA123456", "Smith");
+		assertTrue(dashboard instanceof MainNavActivity);
+		ShadowAlertDialog popup = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(dashboard.getString(R.string.location_required_title), popup.getTitle().toString());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowActivity.PermissionsRequest request = shadowOf(dashboard).getLastRequestedPermission();
+		assertEquals(AwarenessManager.ACCESS_FINE_LOCATION_REQUEST_CODE, request.requestCode);
+		assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, request.requestedPermissions);
+	}
+}
