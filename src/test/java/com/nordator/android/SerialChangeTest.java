@@ -62,7 +62,7 @@ public class SerialChangeTest {
 
 		final ChangeCpapActivity change = submit("pd12345678");
 		assertEquals(1, new Select().from(DailyStatsModel.class).count());
-		Host.startedService();
+		Host.runStartedServices();
 		Host.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return change.isFinishing();
@@ -88,7 +88,7 @@ public class SerialChangeTest {
 		// the server refuses a serial another account holds
 		serial.setText("HA654321");
 		shadowOf(change).clickMenuItem(R.id.menu_submit);
-		Host.startedService();
+		Host.runStartedServices();
 		Host.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return serial.getError() != null;
