@@ -118,7 +118,7 @@ public abstract class NordatorReport extends NordatorNavFragment {
                       pager.setVisibility(View.VISIBLE);
                       indicator.setVisibility(View.VISIBLE);
                       if (adapter == null)
-                        pager.setAdapter(new Dv5ReportAdapter(getChildFragmentManager(), getResources(), dv5SmartcodeModels));
+                        pager.setAdapter(adapter = new Dv5ReportAdapter(getChildFragmentManager(), getResources(), dv5SmartcodeModels));
                       else adapter.setContent(dv5SmartcodeModels);
                         indicator.setViewPager(pager);
 

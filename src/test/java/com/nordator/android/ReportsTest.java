@@ -1,0 +1,209 @@
+package com.nordator.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.nordator.stubs.Host;
+import com.nordator.stubs.server.Codec;
+import com.nordator.stubs.server.FakeNordatorServer;
+
+import java.time.Duration;
+import java.time.LocalDate;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReportsTest {
+
+	/** DV6 nights restored at login: days ago, minutes used, AHI x10. */
+	static final int[][] NIGHTS = {{0, 420, 20}, {7, 300, 40}, {21, 360, 30}};
+
+	FakeNordatorServer server;
+
+	@Before
+	public void setUp() {
+		server = Host.startServer();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** A summary record of a night that ended daysAgo days before today at 06:00. */
+	public static String night(int daysAgo, int minutes, float ahi) {
+		Codec.Summary s = new Codec.Summary();
+		s.usageSessionMinutes = minutes;
+		s.ahi = ahi;
+		s.startDateTime = LocalDate.now().minusDays(daysAgo + 1) + "T23:00:00";
+		s.endDateTime = s.loggedDateTime = LocalDate.now().minusDays(daysAgo) + "T06:00:00";
+		return Codec.encodeSummary(s);
+	}
+
+	/** A DV5 smartcode for type days, received daysAgo days before today. */
+	public static String smartcode(int type, int daysAgo, float hours, float ahi, int daysMet) {
+		Codec.Smartcode s = new Codec.Smartcode();
+		s.type = type;
+		s.dateReceived = LocalDate.now().minusDays(daysAgo) + "T08:00:00";
+		s.whileBreathingHours = hours;
+		s.ahi = ahi;
+		s.daysAtLeastXHours = daysMet;
+		s.minimumUseThreshold = 4f;
+		return Codec.encodeSmartcode(s);
+	}
+
+	/** Logs a DV6 user in with the pairing prompt turned off (three taps on the version). */
+	public static Activity dv6Dashboard(String serial) throws Exception {
+		Activity login = Host.open(StartupActivity.class);
+		for (int i = 0; i < 3; i++) {
+			login.findViewById(R.id.version).performClick();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		return LoginTest.logIn(serial, "Smith");
+	}
+
+	/** Runs the main looper for ms of clock time, drawing a frame every 20 ms as a device does (drawer slides need it). */
+	public static void frames(Activity activity, long ms) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
+		for (long t = 0; t < ms; t += 20) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			activity.getWindow().getDecorView().draw(new Canvas(bitmap));
+			Thread.sleep(5);
+		}
+	}
+
+	/** Opens the drawer, taps a page in it and waits for the page's data. */
+	public static void navigate(Activity nav, int navId) throws Exception {
+		((DrawerLayout) nav.findViewById(R.id.nav_drawer)).openDrawer(GravityCompat.START);
+		frames(nav, 600);
+		nav.findViewById(navId).performClick();
+		frames(nav, 1200);
+	}
+
+	/** Taps the tab back periods before the last one and waits. */
+	public static void tab(Activity nav, int back) throws Exception {
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) nav.findViewById(R.id.indicator)).getChildAt(0);
+		tabs.getChildAt(tabs.getChildCount() - 1 - back).performClick();
+		frames(nav, 600);
+	}
+
+	/** The texts of the page the report pager shows, or of the whole report when it shows no pager. */
+	public static String shown(Activity nav) {
+		ViewPager pager = (ViewPager) nav.findViewById(R.id.viewpager);
+		View page = pager == null || pager.getVisibility() != View.VISIBLE ? nav.findViewById(R.id.nav_content)
+				: ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
+		return Host.texts(page);
+	}
+
+	static String title(Activity nav) {
+		return ((Toolbar) nav.findViewById(R.id.nav_toolbar)).getTitle().toString();
+	}
+
+	/** Average time used and AHI of the NIGHTS from the day given on, as the pages show them. */
+	static String[] average(LocalDate from) {
+		int n = 0, minutes = 0, ahi = 0;
+		for (int[] night : NIGHTS) {
+			if (!LocalDate.now().minusDays(night[0]).isBefore(from)) {
+				n++;
+				minutes += night[1];
+				ahi += night[2];
+			}
+		}
+		return new String[]{minutes / n / 60 + "h" + minutes / n % 60 + "min", String.valueOf(ahi / n / 10f)};
+	}
+
+	static void assertShows(Activity nav, String... texts) {
+		String shown = shown(nav);
+		for (String text : texts) {
+			assertTrue(text + " not in\n" + shown, shown.contains(text));
+		}
+	}
+
+	@Test
+	public void dv6ReportsShowTheNightsRestoredAtLogin() throws Exception {
+		server.addAccount("PD12345678", "Smith");
+		for (int[] n : NIGHTS) {
+			server.addRecords("PD12345678", "summary", 0, night(n[0], n[1], n[2] / 10f));
+		}
+		Activity nav = dv6Dashboard("PD12345678");
+		frames(nav, 1200);
+		assertEquals("Daily Report", title(nav));
+		assertShows(nav, "7h0min", "2.0");
+		tab(nav, 1);
+		assertShows(nav, "No data for this day");
+		tab(nav, 7);
+		assertShows(nav, "5h0min", "4.0");
+
+		navigate(nav, R.id.nav_weekly);
+		assertEquals("Weekly Report", title(nav));
+		assertShows(nav, "Average Time Used", "7h0min", "2.0");
+		tab(nav, 1);
+		assertShows(nav, "5h0min", "4.0");
+		tab(nav, 2);
+		assertShows(nav, "No data for this week");
+		tab(nav, 3);
+		assertShows(nav, "6h0min", "3.0");
+
+		navigate(nav, R.id.nav_monthly);
+		assertEquals("Monthly Report", title(nav));
+		assertShows(nav, average(LocalDate.now().withDayOfMonth(1)));
+		navigate(nav, R.id.nav_quarterly);
+		assertEquals("90-Day Report", title(nav));
+		assertShows(nav, "6h0min", "3.0");
+		navigate(nav, R.id.nav_yearly);
+		assertEquals("Yearly Report", title(nav));
+		assertShows(nav, average(LocalDate.now().withDayOfYear(1)));
+		navigate(nav, R.id.nav_all);
+		assertEquals("All Time", title(nav));
+		assertShows(nav, "6h0min", "3.0");
+	}
+
+	@Test
+	public void dv5ReportsShowTheSmartcodesRestoredAtLogin() throws Exception {
+		server.addAccount("HA123456", "Smith");
+		server.addSmartcodes("HA123456", smartcode(1, 0, 6.5f, 3.1f, 1), smartcode(7, 0, 5, 2.2f, 5), smartcode(7, 7, 4, 1.2f, 3),
+				smartcode(30, 1, 5, 2.4f, 20));
+		Activity nav = LoginTest.logIn("HA123456", "Smith");
+		frames(nav, 1200);
+		assertShows(nav, "6h30min", "3.1");
+		tab(nav, 1);
+		assertShows(nav, "No data for this day");
+
+		navigate(nav, R.id.nav_weekly);
+		assertShows(nav, "71.42857%", "2.2");
+		tab(nav, 1);
+		assertShows(nav, "42.857143%", "1.2");
+		navigate(nav, R.id.nav_monthly);
+		assertShows(nav, "66.666664%", "2.4");
+		navigate(nav, R.id.nav_quarterly);
+		assertEquals("90-Day Report", title(nav));
+		assertShows(nav, nav.getString(R.string.label_no_data));
+		assertEquals(View.GONE, nav.findViewById(R.id.nav_yearly).getVisibility());
+	}
+
+	@Test
+	public void dv6ReportsWithoutNightsShowNoData() throws Exception {
+		Activity nav = dv6Dashboard("PD12345678");
+		frames(nav, 1200);
+		assertShows(nav, "No data for this day");
+		navigate(nav, R.id.nav_weekly);
+		assertShows(nav, nav.getString(R.string.label_no_data));
+	}
+}
