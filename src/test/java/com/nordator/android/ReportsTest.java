@@ -1,6 +1,7 @@
 package com.nordator.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,18 +17,29 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.nordator.android.database.model.ComplianceModel;
+import com.nordator.android.processingQueue.DataCodeTaskQueue;
+import com.nordator.android.processingQueue.SendDataCodeTask;
+import com.nordator.android.processingQueue.SyncWithServerService;
 import com.nordator.stubs.Host;
 import com.nordator.stubs.server.Codec;
 import com.nordator.stubs.server.FakeNordatorServer;
+import com.raizlabs.android.dbflow.sql.language.Select;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.Collections;
+import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
@@ -79,13 +91,25 @@ public class ReportsTest {
 		return LoginTest.logIn(serial, "Smith");
 	}
 
+	/**
+	 * Puts a task into the app's upload queue, as CpapSyncService does with what it reads from the device, and runs
+	 * the queue's service (its queue field is package-private, hence the reflection).
+	 */
+	public static void upload(SendDataCodeTask task) throws Exception {
+		ServiceController<SyncWithServerService> sync = Robolectric.buildService(SyncWithServerService.class).create();
+		Field queue = SyncWithServerService.class.getDeclaredField("queue");
+		queue.setAccessible(true);
+		((DataCodeTaskQueue) queue.get(sync.get())).add(task);
+		sync.startCommand(0, 1);
+	}
+
 	/** Runs the main looper for ms of clock time, drawing a frame every 20 ms as a device does (drawer slides need it). */
 	public static void frames(Activity activity, long ms) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
 		for (long t = 0; t < ms; t += 20) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			activity.getWindow().getDecorView().draw(new Canvas(bitmap));
-			Thread.sleep(5);
+			Thread.sleep(10);
 		}
 	}
 
@@ -104,12 +128,15 @@ public class ReportsTest {
 		frames(nav, 600);
 	}
 
-	/** The texts of the page the report pager shows, or of the whole report when it shows no pager. */
-	public static String shown(Activity nav) {
+	/** The page the report pager shows, or the whole report when it shows no pager. */
+	public static View page(Activity nav) {
 		ViewPager pager = (ViewPager) nav.findViewById(R.id.viewpager);
-		View page = pager == null || pager.getVisibility() != View.VISIBLE ? nav.findViewById(R.id.nav_content)
+		return pager == null || pager.getVisibility() != View.VISIBLE ? nav.findViewById(R.id.nav_content)
 				: ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
-		return Host.texts(page);
+	}
+
+	public static String shown(Activity nav) {
+		return Host.texts(page(nav));
 	}
 
 	static String title(Activity nav) {
@@ -142,14 +169,23 @@ public class ReportsTest {
 		for (int[] n : NIGHTS) {
 			server.addRecords("PD12345678", "summary", 0, night(n[0], n[1], n[2] / 10f));
 		}
+		// the device's date code: therapy started 40 days ago, 25 of the last 30 days met
+		upload(new SendDataCodeTask(SendDataCodeTask.DATE_CODE, Collections.singletonList(Codec.encodeDv6DateCode(
+				LocalDate.now().minusDays(39).format(DateTimeFormatter.ofPattern("MM/dd/yyyy")), null, null, 25, 30)), null, 0));
+		Host.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return new Select().from(ComplianceModel.class).count() == 1;
+			}
+		});
 		Activity nav = dv6Dashboard("PD12345678");
 		frames(nav, 1200);
 		assertEquals("Daily Report", title(nav));
-		assertShows(nav, "7h0min", "2.0");
+		assertShows(nav, "7h0min", "2.0", "25 of 30 days");
 		tab(nav, 1);
 		assertShows(nav, "No data for this day");
 		tab(nav, 7);
 		assertShows(nav, "5h0min", "4.0");
+		assertFalse(shown(nav).contains("of 30 days"));
 
 		navigate(nav, R.id.nav_weekly);
 		assertEquals("Weekly Report", title(nav));

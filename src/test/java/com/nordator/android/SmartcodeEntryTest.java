@@ -87,6 +87,7 @@ public class SmartcodeEntryTest {
 
 		enter(nav, smartcode(1, 0, 6.5f, 3.1f, 1));
 		assertEquals(nav.getString(R.string.title_daily_report), ((Toolbar) nav.findViewById(R.id.nav_toolbar)).getTitle());
+		assertTrue(shown(nav).contains("6h30min"));
 		assertNull(Host.next());
 	}
 
