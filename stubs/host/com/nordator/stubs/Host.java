@@ -3,6 +3,8 @@
 package com.nordator.stubs;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,10 +17,14 @@ import com.nordator.stubs.server.FakeNordatorServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +51,61 @@ public class Host {
 			Thread.sleep(20);
 		}
 	}
+
+	/**
+	 * Lets the app run, as on a device, until the condition holds (10 s at most): the main looper's clock moves
+	 * on (100 ms a round) and the services the app started run.
+	 */
+	public static void runUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			runServices();
+			Thread.sleep(20);
+		}
+	}
+
+	/** Runs the services the app started, as the system would: a new start of a running one is its next start command. */
+	@SuppressWarnings("unchecked")
+	private static void runServices() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		if (!services.isEmpty() && services.values().iterator().next().get().getApplication() != app) {
+			services.clear();
+		}
+		for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+			String name = intent.getComponent().getClassName();
+			ServiceController<? extends Service> service = services.get(name);
+			if (service == null || shadowOf(service.get()).isStoppedBySelf()) {
+				if (service != null) {
+					service.destroy();
+				}
+				service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+				services.put(name, service);
+			}
+			service.withIntent(intent).startCommand(0, ++starts);
+		}
+	}
+
+	/** Whether a service of the type runs (started and not stopped by itself), or any service is asked to start. */
+	public static boolean running(Class<? extends Service> type) {
+		ServiceController<? extends Service> service = services.get(type.getName());
+		return service != null && !shadowOf(service.get()).isStoppedBySelf()
+				|| shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null;
+	}
+
+	/** Stops the running services, as when the app's process ends (their registrations outlive a test otherwise). */
+	public static void stopServices() {
+		for (ServiceController<? extends Service> service : services.values()) {
+			service.destroy();
+		}
+		services.clear();
+	}
+
+	private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	private static int starts;
 
 	/** Opens the screen the app asked for last, as the system would; null when it asked for none. */
 	@SuppressWarnings("unchecked")

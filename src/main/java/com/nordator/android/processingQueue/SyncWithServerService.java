@@ -102,7 +102,7 @@ public class SyncWithServerService extends BaseService implements SendDataCodeTa
     private void fixQueue() {
     }
 
-    private void executeNext() {
+    private synchronized void executeNext() {
         // A task is already running, and its callback will call executeNext again.
         if (running) return;
         SendDataCodeTask nextTask = null;
@@ -113,11 +113,11 @@ public class SyncWithServerService extends BaseService implements SendDataCodeTa
             e.printStackTrace();
         }
         if(nextTask != null) {
-            // "Ul" tasks are removed without executing. Each pass takes one, until the queue is
-            // empty.
+            // "Ul" tasks are removed without executing, and the pass goes on with the next task.
             if("Ul".equals(nextTask.command)) {
                 performanceTasks.add(nextTask);
                 queue.remove();
+                executeNext();
             } else {
                 running = true;
                 Log2.d("executing task");
@@ -195,7 +195,7 @@ public class SyncWithServerService extends BaseService implements SendDataCodeTa
     }
 
     @Override
-    public void onSuccess() {
+    public synchronized void onSuccess() {
         // Clear the flag before executeNext, or it returns at once. The head is removed only after
         // success.
         running = false;

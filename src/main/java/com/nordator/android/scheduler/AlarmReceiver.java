@@ -6,23 +6,26 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.nordator.android.alarmservice.AlarmService;
+import com.nordator.android.sync.CpapSyncService;
 import com.nordator.android.util.Log2;
 
 /**
- * Fired by SyncScheduler's repeating alarm; starts the background sync service each time. It is
- * not in the Dagger graph, so it injects nothing.
+ * Fired by SyncScheduler's repeating alarm. Each time it starts CpapSyncService, whose start command runs the
+ * periodic notification check, the half-hourly heartbeat and the BLE reconnect, and AlarmService, the RFCOMM
+ * sync. It is not in the Dagger graph, so it injects nothing.
  */
 public class AlarmReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
         Log2.d("Alarm received");
-        Intent service = new Intent(context, AlarmService.class);
-        // From API 26 on, a background start needs startForegroundService.
+        // From API 26 on, a service started with startForegroundService must call startForeground, as
+        // CpapSyncService does; AlarmService does not, and the app's target API 23 lets it start plainly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            context.startForegroundService(service);
+            context.startForegroundService(new Intent(context, CpapSyncService.class));
         } else {
-            context.startService(service);
+            context.startService(new Intent(context, CpapSyncService.class));
         }
+        context.startService(new Intent(context, AlarmService.class));
     }
 }
