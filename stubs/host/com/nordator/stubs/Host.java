@@ -3,6 +3,7 @@
 package com.nordator.stubs;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.IntentService;
 import android.app.Service;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import com.nordator.stubs.server.FakeNordatorServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -52,6 +54,68 @@ public class Host {
 		}
 	}
 
+	/**
+	 * Lets the app run, as on a device, until the condition holds (10 s at most): the main looper's clock moves
+	 * on (100 ms a round) and the services the app started run.
+	 */
+	public static void runUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			runStartedServices();
+			Thread.sleep(20);
+		}
+	}
+
+	/**
+	 * Runs the services the app started, as the system would: a new start of a running one is its next start
+	 * command; an IntentService handles each intent.
+	 */
+	@SuppressWarnings("unchecked")
+	public static void runStartedServices() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		if (!services.isEmpty() && services.values().iterator().next().get().getApplication() != app) {
+			services.clear();
+		}
+		for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+			String name = intent.getComponent().getClassName();
+			if (IntentService.class.isAssignableFrom(Class.forName(name))) {
+				Robolectric.buildIntentService((Class<? extends IntentService>) Class.forName(name), intent).create().handleIntent();
+				continue;
+			}
+			ServiceController<? extends Service> service = services.get(name);
+			if (service == null || shadowOf(service.get()).isStoppedBySelf()) {
+				if (service != null) {
+					service.destroy();
+				}
+				service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+				services.put(name, service);
+			}
+			service.withIntent(intent).startCommand(0, ++starts);
+		}
+	}
+
+	/** Whether a service of the type runs (started and not stopped by itself), or any service is asked to start. */
+	public static boolean running(Class<? extends Service> type) {
+		ServiceController<? extends Service> service = services.get(type.getName());
+		return service != null && !shadowOf(service.get()).isStoppedBySelf()
+				|| shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null;
+	}
+
+	/** Stops the running services, as when the app's process ends (their registrations outlive a test otherwise). */
+	public static void stopServices() {
+		for (ServiceController<? extends Service> service : services.values()) {
+			service.destroy();
+		}
+		services.clear();
+	}
+
+	private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	private static int starts;
+
 	/** Opens the screen the app asked for last, as the system would; null when it asked for none. */
 	@SuppressWarnings("unchecked")
 	public static Activity next() throws Exception {
@@ -64,37 +128,6 @@ public class Host {
 		}
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	private static Object servicesOf;
-	private static final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
-
-	/**
-	 * Runs the services the app asked to start, as the system would, until it asks for no more: a started
-	 * service gets each further start command until it stops itself; an IntentService handles each intent.
-	 */
-	@SuppressWarnings("unchecked")
-	public static void runStartedServices() throws Exception {
-		if (servicesOf != RuntimeEnvironment.getApplication()) {
-			services.clear();
-			servicesOf = RuntimeEnvironment.getApplication();
-		}
-		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-			Class<?> type = Class.forName(i.getComponent().getClassName());
-			if (IntentService.class.isAssignableFrom(type)) {
-				Robolectric.buildIntentService((Class<? extends IntentService>) type, i).create().handleIntent();
-				continue;
-			}
-			ServiceController<? extends Service> service = services.get(type);
-			if (service != null && shadowOf(service.get()).isStoppedBySelf()) {
-				service.destroy();
-				service = null;
-			}
-			if (service == null) {
-				services.put(type, service = Robolectric.buildService((Class<? extends Service>) type, i).create());
-			}
-			service.withIntent(i).startCommand(0, 1);
-		}
 	}
 
 	/** A test is a new process: clears static fields the app keeps for the life of its process. */

@@ -113,11 +113,11 @@ public class SyncWithServerService extends BaseService implements SendDataCodeTa
             e.printStackTrace();
         }
         if(nextTask != null) {
-            // "Ul" tasks are removed without executing. Each pass takes one, until the queue is
-            // empty.
+            // "Ul" tasks are removed without executing, and the pass goes on with the next task.
             if("Ul".equals(nextTask.command)) {
                 performanceTasks.add(nextTask);
                 queue.remove();
+                executeNext();
             } else {
                 running = true;
                 Log2.d("executing task");
