@@ -67,7 +67,7 @@ public class PairAndSyncTest {
 	}
 
 	/** A session that ended at 06:00 daysAgo days before today. */
-	static Codec.Summary night(int daysAgo, int minutes, float ahi) {
+	public static Codec.Summary night(int daysAgo, int minutes, float ahi) {
 		Codec.Summary night = new Codec.Summary();
 		LocalDateTime end = LocalDate.now().minusDays(daysAgo).atTime(6, 0);
 		night.startDateTime = end.minusMinutes(minutes).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME);
