@@ -10,22 +10,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.le.ScanCallback;
-import android.bluetooth.le.ScanRecord;
-import android.bluetooth.le.ScanResult;
-import android.bluetooth.le.ScanSettings;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.location.Location;
 import android.os.Looper;
 
 import com.google.android.gms.awareness.Awareness;
-import com.nordator.android.activity.IntroGuideActivity;
 import com.nordator.android.activity.MainNavActivity;
 import com.nordator.android.location.AwarenessManager;
 import com.nordator.android.location.FencesReceiver;
 import com.nordator.stubs.Host;
+import com.nordator.stubs.device.CpapDevice;
 import com.nordator.stubs.server.FakeNordatorServer;
 
 import java.util.concurrent.Callable;
@@ -52,6 +46,7 @@ public class FencesTest {
 
 	@After
 	public void tearDown() {
+		Host.stopServices();
 		server.stop();
 	}
 
@@ -85,25 +80,9 @@ public class FencesTest {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(adapter).setEnabled(true);
 
-		// a new DV6 user pairs the CPAP in the intro guide: it advertises, is found, bonds
-		final IntroGuideActivity intro = (IntroGuideActivity) LoginTest.logIn("PD12345678", "Smith");
-		BluetoothDevice cpap = adapter.getRemoteDevice("00:11:22:33:44:55");
-		shadowOf(cpap).setName("CPAP PD12345678");
-		shadowOf(cpap).setCreatedBond(true);
-		intro.findViewById(R.id.continue_button).performClick();
-		intro.findViewById(R.id.continue_button).performClick();
-		ScanRecord advertisement = ScanRecord.parseFromBytes(new byte[]{3, (byte) 0xFF, 1, 2});
-		for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
-			callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(cpap, advertisement, -50, 0));
-		}
-		intro.findViewById(R.id.continue_button).performClick();
-		app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, cpap)
-				.putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED));
-		Host.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return intro.isFinishing();
-			}
-		});
+		// a new DV6 user pairs the CPAP in the intro guide
+		new CpapDevice("PD12345678").advertise();
+		PairAndSyncTest.pair(PairAndSyncTest.scan());
 
 		// the sync service starts with the phone at the fence's centre
 		serverHears("true");
