@@ -30,7 +30,6 @@ import com.nordator.android.processingQueue.SendDataCodeTask;
 import com.nordator.android.util.CalendarUtils;
 import com.nordator.android.util.NordatorDateFormat;
 import com.nordator.stubs.Host;
-import com.nordator.stubs.server.FakeNordatorServer;
 import com.raizlabs.android.dbflow.sql.language.Select;
 
 import java.time.LocalDate;
@@ -38,8 +37,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,19 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class FeelingAndQuestionnaireTest {
-
-	FakeNordatorServer server;
-
-	@Before
-	public void setUp() {
-		server = Host.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+public class FeelingAndQuestionnaireTest extends RunningApp {
 
 	@Test
 	public void todaysFeelingIsStoredAndPostedAndAThirdPoorDayOpensTheQuestionnaire() throws Exception {

@@ -24,7 +24,6 @@ import com.nordator.stubs.server.FakeNordatorServer;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,20 +33,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class FencesTest {
-
-	FakeNordatorServer server;
+public class FencesTest extends RunningApp {
 
 	@Before
 	public void setUp() throws Exception {
-		server = Host.startServer();
 		Host.clearStatics(AwarenessManager.class, "instance");
-	}
-
-	@After
-	public void tearDown() {
-		Host.stopServices();
-		server.stop();
 	}
 
 	static Location at(double latitude, double longitude) {

@@ -12,31 +12,16 @@ import android.widget.TextView;
 import com.nordator.android.activity.MainNavActivity;
 import com.nordator.android.activity.VideoPlayerActivity;
 import com.nordator.stubs.Host;
-import com.nordator.stubs.server.FakeNordatorServer;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class HelpPagesTest {
-
-	FakeNordatorServer server;
-
-	@Before
-	public void setUp() {
-		server = Host.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+public class HelpPagesTest extends RunningApp {
 
 	@Test
 	public void faqsListTheModelsQuestionsAndOpenTheirAnswers() throws Exception {

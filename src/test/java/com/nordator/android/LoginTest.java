@@ -16,15 +16,12 @@ import com.nordator.android.activity.WhereIsMySerialActivity;
 import com.nordator.android.database.model.DailyStatsModel;
 import com.nordator.stubs.Host;
 import com.nordator.stubs.server.Codec;
-import com.nordator.stubs.server.FakeNordatorServer;
 import com.raizlabs.android.dbflow.sql.language.Select;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,19 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-
-	FakeNordatorServer server;
-
-	@Before
-	public void setUp() {
-		server = Host.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+public class LoginTest extends RunningApp {
 
 	/** Types the serial and last name into the login form and taps log in; the form stays open. */
 	public static LoginActivity fillIn(String serial, String lastName) throws Exception {

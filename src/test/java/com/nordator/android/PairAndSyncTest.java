@@ -36,7 +36,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,24 +45,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Pairing with the CPAP device stand-in, syncing over BLE and RFCOMM, and uploading, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
-public class PairAndSyncTest {
+public class PairAndSyncTest extends RunningApp {
 
 	static final String SERIAL = "PD12345678";
 
-	FakeNordatorServer server;
 	CpapDevice device;
 
 	@Before
 	public void setUp() {
-		server = Host.startServer();
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		device = new CpapDevice(SERIAL).session(night(1, 420, 2.5f));
-	}
-
-	@After
-	public void tearDown() {
-		Host.stopServices();
-		server.stop();
 	}
 
 	/** A session that ended at 06:00 daysAgo days before today. */

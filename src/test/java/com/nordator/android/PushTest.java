@@ -25,7 +25,6 @@ import com.nordator.stubs.server.FakeNordatorServer;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,19 +33,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
-
-	FakeNordatorServer server;
+public class PushTest extends RunningApp {
 
 	@Before
 	public void setUp() throws Exception {
-		server = Host.startServer();
 		Host.clearStatics(NotificationHubRegistrationService.class, "registrationTag", "regID");
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	/** Runs the registration service the app started and waits until it stored a token other than the given one. */

@@ -23,7 +23,6 @@ import com.nordator.android.processingQueue.SendDataCodeTask;
 import com.nordator.android.processingQueue.SyncWithServerService;
 import com.nordator.stubs.Host;
 import com.nordator.stubs.server.Codec;
-import com.nordator.stubs.server.FakeNordatorServer;
 import com.raizlabs.android.dbflow.sql.language.Select;
 
 import java.lang.reflect.Field;
@@ -33,8 +32,6 @@ import java.time.format.DateTimeFormatter;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,22 +39,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
-public class ReportsTest {
+public class ReportsTest extends RunningApp {
 
 	/** DV6 nights restored at login: days ago, minutes used, AHI x10. */
 	static final int[][] NIGHTS = {{0, 420, 20}, {7, 300, 40}, {21, 360, 30}};
-
-	FakeNordatorServer server;
-
-	@Before
-	public void setUp() {
-		server = Host.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	/** A summary record of a night that ended daysAgo days before today at 06:00. */
 	public static String night(int daysAgo, int minutes, float ahi) {

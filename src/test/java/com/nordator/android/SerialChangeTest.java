@@ -14,32 +14,17 @@ import com.nordator.android.activity.MainNavActivity;
 import com.nordator.android.database.model.DailyStatsModel;
 import com.nordator.stubs.Host;
 import com.nordator.stubs.server.Codec;
-import com.nordator.stubs.server.FakeNordatorServer;
 import com.raizlabs.android.dbflow.sql.language.Select;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class SerialChangeTest {
-
-	FakeNordatorServer server;
-
-	@Before
-	public void setUp() {
-		server = Host.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+public class SerialChangeTest extends RunningApp {
 
 	/** Logs in, opens Change CPAP from the settings page and submits the serial. */
 	static ChangeCpapActivity submit(String serial) throws Exception {

@@ -24,15 +24,12 @@ import com.nordator.android.datastore.Datastore;
 import com.nordator.android.datastore.NotificationPreferences;
 import com.google.gson.Gson;
 import com.nordator.stubs.Host;
-import com.nordator.stubs.server.FakeNordatorServer;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,19 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-
-	FakeNordatorServer server;
-
-	@Before
-	public void setUp() {
-		server = Host.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+public class SettingsTest extends RunningApp {
 
 	public static Datastore datastore() {
 		return new Datastore(new Gson(), RuntimeEnvironment.getApplication());

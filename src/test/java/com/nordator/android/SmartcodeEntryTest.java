@@ -18,31 +18,16 @@ import com.nordator.android.activity.AddSmartcodeActivity;
 import com.nordator.android.activity.QuestionnaireActivity;
 import com.nordator.android.database.model.Dv5SmartcodeModel;
 import com.nordator.stubs.Host;
-import com.nordator.stubs.server.FakeNordatorServer;
 import com.raizlabs.android.dbflow.sql.language.Select;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class SmartcodeEntryTest {
-
-	FakeNordatorServer server;
-
-	@Before
-	public void setUp() {
-		server = Host.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+public class SmartcodeEntryTest extends RunningApp {
 
 	/** Types the code and taps submit; waits for an error or for the screen to close. */
 	static void submit(final AddSmartcodeActivity add, String code) throws Exception {

@@ -11,11 +11,10 @@ import android.widget.TextView;
 import com.nordator.android.LoginTest;
 import com.nordator.android.PairAndSyncTest;
 import com.nordator.android.R;
+import com.nordator.android.RunningApp;
 import com.nordator.stubs.Host;
 import com.nordator.stubs.device.CpapDevice;
-import com.nordator.stubs.server.FakeNordatorServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,20 +23,11 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The Bluetooth console and the connect-to-device splash, each opened as the host launches it, with the device stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class ConsoleAndSplashTest {
-
-	FakeNordatorServer server;
+public class ConsoleAndSplashTest extends RunningApp {
 
 	@Before
 	public void setUp() {
-		server = Host.startServer();
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-	}
-
-	@After
-	public void tearDown() {
-		Host.stopServices();
-		server.stop();
 	}
 
 	static CpapDevice bonded(String serial) {

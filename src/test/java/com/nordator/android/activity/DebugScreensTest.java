@@ -11,11 +11,10 @@ import android.widget.TextView;
 
 import com.nordator.android.LoginTest;
 import com.nordator.android.R;
+import com.nordator.android.RunningApp;
 import com.nordator.stubs.Host;
 import com.nordator.stubs.device.CpapDevice;
-import com.nordator.stubs.server.FakeNordatorServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,19 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The debug screens, each opened as the host launches it, for a logged-in DV6 user. */
 @RunWith(RobolectricTestRunner.class)
-public class DebugScreensTest {
-
-	FakeNordatorServer server;
+public class DebugScreensTest extends RunningApp {
 
 	@Before
 	public void setUp() throws Exception {
-		server = Host.startServer();
 		LoginTest.logIn("PD12345678", "Smith");
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	static String text(Activity screen, int id) {
