@@ -41,8 +41,12 @@ import org.robolectric.android.controller.ServiceController;
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest extends RunningApp {
 
-	/** DV6 nights restored at login: days ago, minutes used, AHI x10. */
-	static final int[][] NIGHTS = {{0, 420, 20}, {7, 300, 40}, {21, 360, 30}};
+	/** Days ago of the first day (Sunday) of the week three weeks back. */
+	static final int WEEK_START = 21 + LocalDate.now().minusDays(21).getDayOfWeek().getValue() % 7;
+
+	/** DV6 nights restored at login: days ago, minutes used, AHI x10; three weeks back 7h00, 6h59 and 7h00. */
+	static final int[][] NIGHTS = {{0, 420, 20}, {7, 300, 40}, {WEEK_START - 3, 420, 30}, {WEEK_START - 2, 419, 30},
+			{WEEK_START - 1, 420, 30}};
 
 	/** A summary record of a night that ended daysAgo days before today at 06:00. */
 	public static String night(int daysAgo, int minutes, float ahi) {
@@ -138,7 +142,8 @@ public class ReportsTest extends RunningApp {
 				ahi += night[2];
 			}
 		}
-		return new String[]{minutes / n / 60 + "h" + minutes / n % 60 + "min", String.valueOf(ahi / n / 10f)};
+		int rounded = Math.round((float) minutes / n);
+		return new String[]{rounded / 60 + "h" + rounded % 60 + "min", String.valueOf(ahi / n / 10f)};
 	}
 
 	static void assertShows(Activity nav, String... texts) {
@@ -180,20 +185,20 @@ public class ReportsTest extends RunningApp {
 		tab(nav, 2);
 		assertShows(nav, "No data for this week");
 		tab(nav, 3);
-		assertShows(nav, "6h0min", "3.0");
+		assertShows(nav, "7h0min", "3.0");
 
 		navigate(nav, R.id.nav_monthly);
 		assertEquals("Monthly Report", title(nav));
 		assertShows(nav, average(LocalDate.now().withDayOfMonth(1)));
 		navigate(nav, R.id.nav_quarterly);
 		assertEquals("90-Day Report", title(nav));
-		assertShows(nav, "6h0min", "3.0");
+		assertShows(nav, "6h36min", "3.0");
 		navigate(nav, R.id.nav_yearly);
 		assertEquals("Yearly Report", title(nav));
 		assertShows(nav, average(LocalDate.now().withDayOfYear(1)));
 		navigate(nav, R.id.nav_all);
 		assertEquals("All Time", title(nav));
-		assertShows(nav, "6h0min", "3.0");
+		assertShows(nav, "6h36min", "3.0");
 	}
 
 	@Test

@@ -45,7 +45,7 @@ public class SerialChangeTest extends RunningApp {
 		night.endDateTime = night.loggedDateTime = "2026-12-02T06:00:00";
 		server.addRecords("HA123456", "summary", 0, Codec.encodeSummary(night));
 
-		final ChangeCpapActivity change = submit("pd12345678");
+		final ChangeCpapActivity change = submit("pd12345678 ");
 		assertEquals(1, new Select().from(DailyStatsModel.class).count());
 		Host.runStartedServices();
 		Host.idleUntil(new Callable<Boolean>() {

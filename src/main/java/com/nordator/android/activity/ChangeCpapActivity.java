@@ -118,7 +118,7 @@ public class ChangeCpapActivity extends NordatorActionbarActivity {
     }
     else { // attempt to change cpap
       Intent serialChangeServiceIntent = new Intent(this, SerialChangeService.class).putExtra("new serial",
-          newSerialEdit.getText().toString());
+          newSerial);
       // From Android O, a service started from the background must be a foreground service, so the
       // service has to call startForeground soon after it starts.
       if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {

@@ -29,11 +29,11 @@ public class AverageTimeUsedBinder {
         float percent = evaluator.normalizeTimeUsed();
         view.setPercentFilled(percent);
 
-        float timeUsedMinutes = averageModel.getTimeUsedInMinutes();
-        // Splits the minutes into whole hours and rounded remaining minutes, e.g. 455.6 min gives
-        // 7 h and round(35.6) = 36 min.
+        // Rounds the minutes, then splits them into whole hours and remaining minutes, e.g. 455.6
+        // min gives round(455.6) = 456 min, 7 h 36 min.
+        float timeUsedMinutes = Math.round(averageModel.getTimeUsedInMinutes());
         int timeUsedHours = (int) Math.floor(timeUsedMinutes / 60);
-        timeUsedMinutes = Math.round(timeUsedMinutes - (timeUsedHours * 60));
+        timeUsedMinutes = timeUsedMinutes - (timeUsedHours * 60);
         view.setTime((int) timeUsedHours, (int) timeUsedMinutes);
         view.setBackgroundColor(evaluator.scoreTimeUsed().getColor(view.getResources()));
     }
@@ -52,9 +52,9 @@ public class AverageTimeUsedBinder {
                     R.string.average_time_used, R.array.q_average_time_used, R.array.a_average_time_used));
         }
         // A null model shows 0 h 0 min.
-        float timeUsedMinutes = model != null ? model.getTimeUsedInMinutes() : 0;
+        float timeUsedMinutes = model != null ? Math.round(model.getTimeUsedInMinutes()) : 0;
         int timeUsedHours = (int) Math.floor(timeUsedMinutes / 60);
-        timeUsedMinutes = Math.round(timeUsedMinutes - (timeUsedHours * 60));
+        timeUsedMinutes = timeUsedMinutes - (timeUsedHours * 60);
         view.setTime((int) timeUsedHours, (int) timeUsedMinutes);
         view.setBackgroundColor(evaluator.scoreTimeUsed().getColor(view.getResources()));
     }
