@@ -136,6 +136,20 @@ public class PairAndSyncTest extends RunningApp {
 	}
 
 	@Test
+	public void anAlreadyPairedUserUnpairsAndPairsAgain() throws Exception {
+		device.bond().advertise();
+		final IntroGuideActivity guide = scan();
+		final ViewPager pager = (ViewPager) guide.findViewById(R.id.pager);
+		Host.runUntil(() -> pager.getCurrentItem() == 2);
+		guide.findViewById(R.id.continue_button).performClick();
+		assertEquals(guide.getString(R.string.already_paired_title), dialogTitle());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.runUntil(() -> guide.findViewById(R.id.overlay).getVisibility() == View.GONE);
+		assertFalse(BluetoothAdapter.getDefaultAdapter().getBondedDevices().contains(device.device));
+		assertTrue(pair(guide) instanceof MainNavActivity);
+	}
+
+	@Test
 	public void aScanFindingNoDeviceOrNoManufacturerDataSaysSo() throws Exception {
 		final IntroGuideActivity guide = scan();
 		Host.runUntil(() -> guide.getString(R.string.no_device_found_title).equals(dialogTitle()));
@@ -155,11 +169,14 @@ public class PairAndSyncTest extends RunningApp {
 		Host.runUntil(() -> Host.texts(report).contains("7h0min"));
 
 		Codec.Summary next = night(0, 380, 1.5f);
-		device.session(next).reconnect();
+		device.session(next).oximetry(next.endDateTime, 96, 58).oximetry(next.endDateTime, 97, 60).reconnect();
 		synced(2);
 		Host.runUntil(() -> Host.texts(report).contains("6h20min"));
 		assertEquals(1, Collections.frequency(device.log, "Us=g0"));
 		assertEquals(Arrays.asList(Codec.encodeSummary(next)), batch("summary", 1));
+		// the server keeps only what it decodes
+		assertEquals(Arrays.asList(Codec.encodeOximetry(next.endDateTime, 96, 58), Codec.encodeOximetry(next.endDateTime, 97, 60)),
+				batch("oximetry", 0));
 	}
 
 	@Test

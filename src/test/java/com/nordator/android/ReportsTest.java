@@ -67,6 +67,7 @@ public class ReportsTest extends RunningApp {
 		s.ahi = ahi;
 		s.daysAtLeastXHours = daysMet;
 		s.minimumUseThreshold = 4f;
+		s.percentPoorMaskFit = 4f;
 		return Codec.encodeSmartcode(s);
 	}
 
@@ -208,7 +209,7 @@ public class ReportsTest extends RunningApp {
 				smartcode(30, 1, 5, 2.4f, 20));
 		Activity nav = LoginTest.logIn("HA123456", "Smith");
 		frames(nav, 1200);
-		assertShows(nav, "6h30min", "3.1");
+		assertShows(nav, "6h30min", "3.1", "4%\nLeakage");
 		tab(nav, 1);
 		assertShows(nav, "No data for this day");
 

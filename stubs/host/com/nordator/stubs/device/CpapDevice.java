@@ -44,10 +44,11 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Plays the device behind Robolectric's Bluetooth shadows (hooked in by CpapDeviceShadows): it advertises the
  * CPAP service with the name "DV6- <serial>" and manufacturer data, bonds when the phone gives its PIN (the
- * serial), serves one write and one notify characteristic (with its CCCD) and RFCOMM channel 2. Each command
- * ends with '\r' and gets one reply ending with '\r', on either transport; notifications go in 20-byte packets.
- * Its records are the Codec encodings of the sessions the run gives it, per type Us (summary), Uo (oximetry),
- * Ul (performance) and Uu (usage); the newest ones are unread until acknowledged.
+ * serial) and unbonds when the phone removes the bond, serves one write and one notify characteristic (with its
+ * CCCD) and RFCOMM channel 2. Each command ends with '\r' and gets one reply ending with '\r', on either
+ * transport; notifications go in 20-byte packets. Its records are the Codec encodings of the sessions and
+ * oximetry readings the run gives it, per type Us (summary), Uo (oximetry), Ul (performance) and Uu (usage);
+ * the newest ones are unread until acknowledged.
  */
 public class CpapDevice {
 
@@ -106,6 +107,12 @@ public class CpapDevice {
 		return this;
 	}
 
+	/** The oximeter took a reading: an oximetry record is written, unread. */
+	public synchronized CpapDevice oximetry(String time, int spo2, int pulse) {
+		write("Uo", Codec.encodeOximetry(time, spo2, pulse));
+		return this;
+	}
+
 	/** Starts advertising (the phone's Bluetooth must be on): flags, the CPAP service, the name and the manufacturer data, if any. */
 	public CpapDevice advertise() {
 		ByteBuffer ad = ByteBuffer.allocate(62).order(ByteOrder.LITTLE_ENDIAN);
@@ -137,6 +144,17 @@ public class CpapDevice {
 		main.post(() -> {
 			if (!shadowOf(link).isClosed()) shadowOf(link).notifyConnection(device.getAddress());
 		});
+	}
+
+	/** The phone drops the bond: it forgets the device and says so. */
+	boolean unbondRequested() {
+		shadowOf(device).setBondState(BluetoothDevice.BOND_NONE);
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		Set<BluetoothDevice> bonded = new HashSet<>(adapter.getBondedDevices());
+		bonded.remove(device);
+		shadowOf(adapter).setBondedDevices(bonded);
+		broadcast(bondState(BluetoothDevice.BOND_NONE, BluetoothDevice.BOND_BONDED));
+		return true;
 	}
 
 	/** The phone asks to bond: the device asks for its PIN. */

@@ -32,6 +32,12 @@ public class CpapDeviceShadows {
 			return cpap == null ? super.createBond() : cpap.bondRequested();
 		}
 
+		/** The hidden call the app makes by reflection to unpair. */
+		@Implementation
+		protected boolean removeBond() {
+			return cpap == null ? super.removeBond() : cpap.unbondRequested();
+		}
+
 		@Implementation
 		protected boolean setPin(byte[] pin) {
 			super.setPin(pin);

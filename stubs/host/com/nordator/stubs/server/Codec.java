@@ -43,7 +43,7 @@ public class Codec {
 	/**
 	 * A decoded smartcode; the fields of the app's SmartcodeResponse. Encoding reads type, dateReceived,
 	 * daysAtLeastXHours, minimumUseThreshold, whileBreathingHours and the measures; decoding also fills
-	 * dayCount, percentDaysAtLeastXHours, adherenceScore "P% (N/D)" and smartCode.
+	 * dayCount, percentDaysAtLeastXHours, adherenceScore "P% (N/D)", smartCode and leakTime (the leak %).
 	 */
 	public static class Smartcode {
 		public String adherenceScore, maskLeakPerformance, smartCode, cpapPressure = "0.0", dateReceived, titrationMode = MODES[0];
@@ -188,7 +188,7 @@ public class Codec {
 		s.cai = x10(b);
 		s.nri = x10(b);
 		s.epi = (float) u8(b);
-		s.percentPoorMaskFit = (float) u8(b);
+		s.leakTime = s.percentPoorMaskFit = (float) u8(b);
 		s.percentilePressure90Th = x10(b);
 		s.percentilePressure95Th = x10(b);
 		s.percentTimeInFlowLimitation = (float) u8(b);
