@@ -130,12 +130,17 @@ public class CpapDevice {
 
 	/** Bonded with the phone, as after pairing in its Bluetooth settings. */
 	public CpapDevice bond() {
-		shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
-		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-		Set<BluetoothDevice> bonded = new HashSet<>(adapter.getBondedDevices());
-		bonded.add(device);
-		shadowOf(adapter).setBondedDevices(bonded);
+		bonded(true);
 		return this;
+	}
+
+	/** Sets the device's bond state and the phone's bonded devices to match. */
+	private void bonded(boolean bonded) {
+		shadowOf(device).setBondState(bonded ? BluetoothDevice.BOND_BONDED : BluetoothDevice.BOND_NONE);
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		Set<BluetoothDevice> devices = new HashSet<>(adapter.getBondedDevices());
+		if (bonded) devices.add(device); else devices.remove(device);
+		shadowOf(adapter).setBondedDevices(devices);
 	}
 
 	/** Back in range: connects to the phone's pending (auto-connect) GATT link. */
@@ -148,11 +153,7 @@ public class CpapDevice {
 
 	/** The phone drops the bond: it forgets the device and says so. */
 	boolean unbondRequested() {
-		shadowOf(device).setBondState(BluetoothDevice.BOND_NONE);
-		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-		Set<BluetoothDevice> bonded = new HashSet<>(adapter.getBondedDevices());
-		bonded.remove(device);
-		shadowOf(adapter).setBondedDevices(bonded);
+		bonded(false);
 		broadcast(bondState(BluetoothDevice.BOND_NONE, BluetoothDevice.BOND_BONDED));
 		return true;
 	}
