@@ -32,9 +32,12 @@ import java.net.ServerSocket;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -242,5 +245,31 @@ public class PairAndSyncTest extends RunningApp {
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		synced(1);
 		assertEquals(Arrays.asList(Codec.encodeSummary(night(1, 420, 2.5f))), batch("summary", 0));
+	}
+
+	@Test
+	public void anOximetryBatchTheServerFailsIsSentAgainWithTheNextStart() throws Exception {
+		device.advertise();
+		pair(scan());
+		synced(1);
+		Codec.Summary next = night(0, 380, 1.5f);
+		device.session(next);
+		List<String> readings = new ArrayList<>();
+		for (int pulse = 50; pulse < 75; pulse++) {
+			device.oximetry(next.endDateTime, 95, pulse);
+			readings.add(Codec.encodeOximetry(next.endDateTime, 95, pulse));
+		}
+		// 25 readings go in two batches; the server fails the first one it gets
+		server.failNext("POST /api/data/oximetry");
+		device.reconnect();
+		Host.runUntil(() -> server.log().contains("POST /api/data/oximetry 503") && Collections.frequency(device.log, "BT=u1") == 2
+				&& device.links() == 0);
+		device.reconnect();
+		synced(3);
+		Set<String> received = new HashSet<>();
+		for (FakeNordatorServer.Batch batch : server.account(SERIAL).records.get("oximetry")) {
+			received.addAll(batch.records);
+		}
+		assertEquals(new HashSet<>(readings), received);
 	}
 }

@@ -36,7 +36,8 @@ import javax.crypto.spec.SecretKeySpec;
  * Paths and headers are those of NordatorApiService. A token (POST /api/token, signed as SignatureBuilder
  * does) must come in X-Api-Token on every other call, or the answer is 401; user calls carry
  * "Authorization: Basic base64(serial:lastName)", checked against the account (last name in any case), or 403.
- * Records and codes are decoded with Codec; a malformed body, record or code answers 400.
+ * Records and codes are decoded with Codec; a malformed body, record or code answers 400. A run can make the
+ * next call of a route fail with 503 (failNext).
  */
 public class FakeNordatorServer {
 
@@ -89,6 +90,7 @@ public class FakeNordatorServer {
 	private final Map<String, Long> tokens = new HashMap<>();
 	private final Map<String, List<Map<String, Object>>> videos = new HashMap<>();
 	private final List<String> log = new ArrayList<>();
+	private final List<String> failing = new ArrayList<>();
 
 	private FakeNordatorServer() throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -151,6 +153,11 @@ public class FakeNordatorServer {
 		return accounts.get(serial);
 	}
 
+	/** The next call of route ("METHOD /path") answers 503 and changes nothing. */
+	public synchronized void failNext(String route) {
+		failing.add(route);
+	}
+
 	/** Every call so far as "METHOD /path status". */
 	public synchronized List<String> log() {
 		return new ArrayList<>(log);
@@ -179,6 +186,7 @@ public class FakeNordatorServer {
 	}
 
 	private Object route(HttpExchange ex, String route, String body) throws IOException {
+		if (failing.remove(route)) throw new Status(503);
 		if (route.equals("POST /api/token")) return token(json(body));
 		Long expires = tokens.get(ex.getRequestHeaders().getFirst(TOKEN_HEADER));
 		if (expires == null || expires < now()) throw new Status(401);

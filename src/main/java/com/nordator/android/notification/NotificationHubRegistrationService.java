@@ -59,7 +59,7 @@ public class NotificationHubRegistrationService extends IntentService {
     public void onCreate() {
         super.onCreate();
 
-        int notificationId = (int)(System.currentTimeMillis() % 10000);
+        int notificationId = (int)(System.currentTimeMillis() % 10000) + 1;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             // This is needed on O and later, where the service may have been started through
             // startForegroundService.

@@ -31,6 +31,8 @@ import com.squareup.tape.Task;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.inject.Inject;
 
@@ -194,7 +196,7 @@ public class SendDataCodeTask implements Task<SendDataCodeTask.Callback> {
 		}
 		// Only the first code is sent; any further entries are ignored.
 		final String dateString = output.get(0);
-		apiService.translateDv6Datecode("application/json, version=2", dateString)
+		apiService.translateDv6Datecode("application/json; version=2", dateString)
 				.retryWhen(new RetryWithTokenFunc(apiService, keyManager))
 				.subscribe(new Action1<DateCodeResponse>() {
 					@Override
@@ -247,16 +249,12 @@ public class SendDataCodeTask implements Task<SendDataCodeTask.Callback> {
 				});
 	}
 
-	/**
-	 * The empty check follows the increment, so the empty path returns with instances raised by
-	 * one.
-	 */
 	private void processOximetryCodes(List<String> output, final Callback callback) {
-		instances++;
 		if ((output == null) || (output.size() == 0)) {
 			callback.onSuccess();
 			return;
 		}
+		instances++;
 		Log2.i("processOximetryCodes "+datastore.getShouldShareDataWithPhysician());
 		// New codes are first saved locally, then every row still marked unprocessed is read back.
 		// Codes from earlier failed uploads are therefore sent again with the new ones.
@@ -279,7 +277,10 @@ public class SendDataCodeTask implements Task<SendDataCodeTask.Callback> {
 			for (List<String> partition : partitions) {
 				payloads.add(new CodePayload(datastore.getSerial(), partition, partition.size()));
 			}
-			// Each batch is a separate request, and each success calls callback.onSuccess.
+			// Each batch is a separate request; the callback is called once, after the last answer:
+			// onSuccess if every batch succeeded, else onFailure.
+			final AtomicInteger pending = new AtomicInteger(payloads.size());
+			final AtomicBoolean failed = new AtomicBoolean(false);
 			for (final CodePayload payload : payloads) {
 				apiService.postOximetry(auth.getAuthStringForCredentials(datastore.getSerial(), datastore.getLastName()), payload)
 						.retryWhen(new RetryWithTokenFunc(apiService, keyManager))
@@ -289,26 +290,34 @@ public class SendDataCodeTask implements Task<SendDataCodeTask.Callback> {
 							public void call(Object o) {
 								Log2.d("Finished processing oximetry");
 								List<Integer> i = new ArrayList<Integer>();
-								// Every queried row is set processed on a batch's success, whether
-								// or not its record was in that batch.
+								// Only the rows whose record was in this batch are set processed.
 								for (OximetryModel model : oxes) {
 									if (payload.recordStrings.contains(model.DataRecord)) {
 										i.add(model.id);
+										model.processed = true;
+										model.update();
 									}
-									model.processed = true;
-									model.update();
 								}
 								instances--;
-								callback.onSuccess();
+								if (pending.decrementAndGet() == 0) {
+									if (failed.get()) {
+										callback.onFailure();
+									} else {
+										callback.onSuccess();
+									}
+								}
 							}
 						}, new Action1<Throwable>() {
-							// This path calls neither onSuccess nor onFailure.
 							@Override
 							public void call(Throwable throwable) {
 								Bugsnag.notify(new RuntimeException("Socket Failure -- Oximetry"));
 								instances--;
+								failed.set(true);
 								throwable.printStackTrace();
 								Log2.d("failed processing summary codes");
+								if (pending.decrementAndGet() == 0) {
+									callback.onFailure();
+								}
 							}
 						});
 			}

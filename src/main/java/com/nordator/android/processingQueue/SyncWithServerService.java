@@ -83,8 +83,8 @@ public class SyncWithServerService extends BaseService implements SendDataCodeTa
     @Override
     public void onCreate() {
         super.onCreate();
-        // Clock modulo 10000 gives an id in the range 0..9999.
-        int notificationId = (int) (System.currentTimeMillis() % 10000);
+        // Clock modulo 10000, plus one as startForeground takes no 0, gives an id in 1..10000.
+        int notificationId = (int) (System.currentTimeMillis() % 10000) + 1;
 
         // Promotion to foreground happens only on Android O and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

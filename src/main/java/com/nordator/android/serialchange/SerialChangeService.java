@@ -54,9 +54,9 @@ public class SerialChangeService extends BaseIntentService {
     @Override
     public void onCreate() {
         super.onCreate();
-        // The id is the last four digits of the clock, in the range 0 to 9999; for example, a
-        // clock value ending in 12345 gives 2345.
-        int id = (int)(System.currentTimeMillis()%10000);
+        // The id is the last four digits of the clock plus one, in the range 1 to 10000, as
+        // startForeground takes no 0; for example, a clock value ending in 12345 gives 2346.
+        int id = (int)(System.currentTimeMillis()%10000) + 1;
 
         // From O on, a service started from the background must go to the foreground promptly, so
         // a bare notification is posted.
