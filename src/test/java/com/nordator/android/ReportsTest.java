@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.RectF;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
@@ -16,11 +19,20 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.nordator.android.activity.MainNavActivity;
 
 import com.nordator.android.database.model.ComplianceModel;
 import com.nordator.android.processingQueue.DataCodeTaskQueue;
 import com.nordator.android.processingQueue.SendDataCodeTask;
 import com.nordator.android.processingQueue.SyncWithServerService;
+import com.nordator.android.view.ComplianceFillBar;
+import com.nordator.android.view.HalfCircleGaugeView;
+import com.nordator.android.view.Point;
 import com.nordator.stubs.Host;
 import com.nordator.stubs.server.Codec;
 import com.raizlabs.android.dbflow.sql.language.Select;
@@ -30,6 +42,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -232,5 +245,87 @@ public class ReportsTest extends RunningApp {
 		assertShows(nav, "No data for this day");
 		navigate(nav, R.id.nav_weekly);
 		assertShows(nav, nav.getString(R.string.label_no_data));
+	}
+
+	/** A field of a view that the view keeps to itself. */
+	static Object field(Object view, String name) throws Exception {
+		Field field = view.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(view);
+	}
+
+	/** Where the left graph's last point sits against the axis: its height times the top label. */
+	static float plotted(Activity nav) throws Exception {
+		List<?> points = (List<?>) field(page(nav).findViewById(R.id.graph_left), "points");
+		TextView top = (TextView) page(nav).findViewById(R.id.range_6).findViewById(R.id.range_text);
+		return ((Point) points.get(points.size() - 1)).y * Float.parseFloat(top.getText().toString());
+	}
+
+	@Test
+	public void aMonthWhoseOnlyNightHadNoUseAveragesToNoUse() throws Exception {
+		server.addAccount("PD12345678", "Smith");
+		server.addRecords("PD12345678", "summary", 0, night(0, 0, 0));
+		Activity nav = dv6Dashboard("PD12345678");
+		navigate(nav, R.id.nav_monthly);
+		assertShows(nav, "0h0min");
+		assertEquals(0f, ((HalfCircleGaugeView) page(nav).findViewById(R.id.time_used_gauge)).getPercentFilled(), 0f);
+	}
+
+	@Test
+	public void theGraphPlotsUsageAndLeakAtTheirAxisLabels() throws Exception {
+		server.addAccount("PD12345678", "Smith");
+		Codec.Summary s = new Codec.Summary();
+		s.usageSessionMinutes = 600;
+		s.averagePoorMaskFit = 16;
+		s.startDateTime = LocalDate.now().minusDays(1) + "T23:00:00";
+		s.endDateTime = s.loggedDateTime = LocalDate.now() + "T06:00:00";
+		server.addRecords("PD12345678", "summary", 0, Codec.encodeSummary(s));
+		Activity nav = dv6Dashboard("PD12345678");
+		navigate(nav, R.id.nav_weekly);
+		Spinner left = (Spinner) page(nav).findViewById(R.id.graph_left_spinner);
+		Spinner right = (Spinner) page(nav).findViewById(R.id.graph_right_spinner);
+		try {
+			// usage on the left, none on the right: the axis shows hours, 10 hours sit at 10
+			right.setSelection(0);
+			frames(nav, 200);
+			assertEquals(10f, plotted(nav), 0.01f);
+			// leak on the left: the axis shows leak, 16 sits at 16
+			left.setSelection(3);
+			frames(nav, 200);
+			assertEquals(16f, plotted(nav), 0.01f);
+		} finally {
+			left.setSelection(1);
+			right.setSelection(2);
+			frames(nav, 200);
+		}
+	}
+
+	@Test
+	public void theComplianceBarFillsItsShareOfTheOutline() throws Exception {
+		server.addAccount("HA123456", "Smith");
+		server.addSmartcodes("HA123456", smartcode(7, 0, 5, 1.2f, 1));
+		Activity nav = LoginTest.logIn("HA123456", "Smith");
+		navigate(nav, R.id.nav_weekly);
+		ComplianceFillBar bar = (ComplianceFillBar) page(nav).findViewById(R.id.compliance_fill_bar);
+		bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
+		RectF outline = (RectF) field(bar, "containerRect");
+		assertEquals(outline.width() * bar.getPercentFilled(), ((RectF) field(bar, "fillRect")).width(), 0.5f);
+	}
+
+	@Test
+	public void aDv5ReportComesBackFromTheStateTheSystemKept() throws Exception {
+		server.addAccount("HA123456", "Smith");
+		server.addSmartcodes("HA123456", smartcode(7, 0, 5, 2.2f, 5));
+		Activity nav = LoginTest.logIn("HA123456", "Smith");
+		navigate(nav, R.id.nav_weekly);
+		// the system keeps a stopped screen's state as a parcel and builds the screen again from it
+		Bundle state = new Bundle();
+		InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(nav, state);
+		Parcel parcel = Parcel.obtain();
+		state.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Activity again = Robolectric.buildActivity(MainNavActivity.class, nav.getIntent()).setup(Bundle.CREATOR.createFromParcel(parcel)).get();
+		frames(again, 1200);
+		assertEquals(shown(nav), shown(again));
 	}
 }

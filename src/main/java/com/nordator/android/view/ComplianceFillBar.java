@@ -73,10 +73,10 @@ public class ComplianceFillBar extends View {
         int height = canvas.getHeight();
         // Both rects are inset by half the height on each side and by STROKE vertically. For a
         // width of 400, height of 40 and fill of 0.5, the outline spans x 20..380 and the fill
-        // spans x 20..180.
+        // spans x 20..200.
         float cornerRadius = (float) height / 2;
         containerRect.set(cornerRadius, STROKE, width - cornerRadius, height - STROKE);
-        fillRect.set(cornerRadius, STROKE, width * percentFilled - cornerRadius, height - STROKE);
+        fillRect.set(cornerRadius, STROKE, cornerRadius + (width - 2 * cornerRadius) * percentFilled, height - STROKE);
         canvas.drawRoundRect(containerRect, cornerRadius, cornerRadius, containerPaint);
         canvas.drawRoundRect(fillRect, cornerRadius, cornerRadius, fillPaint);
     }

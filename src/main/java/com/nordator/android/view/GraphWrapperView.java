@@ -212,14 +212,14 @@ public class GraphWrapperView extends FrameLayout {
             return;
         }
 
-        // Divisors for the y scale: AHI 18 gives 0.5, and 5 hours of usage gives 0.5.
+        // Divisors for the y scale, the top axis labels: AHI 18, leak 12 or 6 hours give 0.5.
         float max = Float.MIN_VALUE;
         if (item == R.string.graph_ahi) {
             max = 9 * 4;
         } else if (item == R.string.graph_leak) {
-            max = 9 * 4;
+            max = 6 * 4;
         } else if (item == R.string.graph_usage) {
-            max = 10f;
+            max = 12f;
         }
 
         List<Point> points = new ArrayList<>();
@@ -266,8 +266,10 @@ public class GraphWrapperView extends FrameLayout {
                 setWeeklyMode();
                 break;
             case Monthly:
-                // The month-end label is taken from end's month.
-                changeMonthEndDayInGraph(end);
+                // The month-end label is taken from the day before end, the month's last day.
+                Calendar lastDay = CalendarUtils.clone(end);
+                lastDay.add(Calendar.DAY_OF_YEAR, -1);
+                changeMonthEndDayInGraph(lastDay);
                 setMonthlyMode();
                 break;
             case Quarterly:
@@ -297,7 +299,7 @@ public class GraphWrapperView extends FrameLayout {
                 tv.setText("31");
                 break;
             case 2:
-                tv.setText("28");
+                tv.setText(String.valueOf(calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
                 break;
             default:
                 tv.setText("30");

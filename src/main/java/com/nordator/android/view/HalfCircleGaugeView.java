@@ -100,7 +100,7 @@ public class HalfCircleGaugeView extends View {
         float radius = width > height * 2 ? height : width / 2f;
         float modMidX = midX;
         float modMidY = height;
-        RectF circleBox = new RectF(modMidX - radius, 0, modMidX + radius, radius * 2);
+        RectF circleBox = new RectF(modMidX - radius, modMidY - radius, modMidX + radius, modMidY + radius);
 
 
         canvas.drawArc(circleBox, -180f, angle, true, opaquePaint);

@@ -113,7 +113,7 @@ public class SmartcodeResponse
 				", percentTimeInFlowLimitation=" + percentTimeInFlowLimitation +
 				", cai=" + cai +
 				", percentDaysAtLeastXHours='" + percentDaysAtLeastXHours + '\'' +
-				", dayCount=" + type +
+				", dayCount=" + dayCount +
 				", daysAtLeastXHours=" + daysAtLeastXHours +
 				", percentilePressure95Th=" + percentilePressure95Th +
 				", percentilePressure90Th=" + percentilePressure90Th +

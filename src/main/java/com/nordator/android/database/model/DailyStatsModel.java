@@ -74,7 +74,7 @@ public class DailyStatsModel extends BaseModel implements Comparable<DailyStatsM
      */
     public DailyStatsModel(SmartcodeResponse model) {
         super();
-        timeUsed = model.whileBreathingHours;
+        timeUsed = model.whileBreathingHours * 60;
         ahiLevel = model.ahi;
         leakage = model.getLeakage();
         p90PercentilePressure = model.percentilePressure90Th;
@@ -293,6 +293,10 @@ public class DailyStatsModel extends BaseModel implements Comparable<DailyStatsM
                                     complianceDays++;
                                     hourlyList.add(hour);
                                 }
+                            }
+                            // A period without usage averages over all its days.
+                            if (complianceDays == 0) {
+                                complianceDays = totalDays;
                             }
 
                             dailyStatisticData.setAhiLevel(dailyStatisticData.getAhiLevel() / complianceDays);

@@ -124,6 +124,9 @@ public class Dv5SmartcodeModel extends BaseModel implements Parcelable {
         dest.writeValue(this.pressurePlateauTime);
         dest.writeString(this.smartCode);
         dest.writeValue(this.whileBreathingHours);
+        dest.writeString(this.titrationMode);
+        dest.writeString(this.adherenceScore);
+        dest.writeValue(this.percentPoorMaskFit);
     }
 
     @Override public int describeContents() {
@@ -149,6 +152,9 @@ public class Dv5SmartcodeModel extends BaseModel implements Parcelable {
         this.pressurePlateauTime = (Float) in.readValue(Float.class.getClassLoader());
         this.smartCode = in.readString();
         this.whileBreathingHours = (Float) in.readValue(Float.class.getClassLoader());
+        this.titrationMode = in.readString();
+        this.adherenceScore = in.readString();
+        this.percentPoorMaskFit = (Float) in.readValue(Float.class.getClassLoader());
     }
 
     public static final Creator<Dv5SmartcodeModel> CREATOR = new Creator<Dv5SmartcodeModel>() {
