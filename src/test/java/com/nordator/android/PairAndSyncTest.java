@@ -14,8 +14,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.nordator.android.activity.IntroGuideActivity;
 import com.nordator.android.activity.MainNavActivity;
@@ -39,6 +41,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -242,5 +245,18 @@ public class PairAndSyncTest extends RunningApp {
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		synced(1);
 		assertEquals(Arrays.asList(Codec.encodeSummary(night(1, 420, 2.5f))), batch("summary", 0));
+	}
+
+	@Test
+	public void pairingInAGuideRecreatedOnThePairPageGoesBackToTheScan() throws Exception {
+		device.advertise();
+		IntroGuideActivity old = scan();
+		Host.runUntil(() -> ((ViewPager) old.findViewById(R.id.pager)).getCurrentItem() == 2);
+		Bundle state = new Bundle();
+		InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(old, state);
+		IntroGuideActivity guide = Robolectric.buildActivity(IntroGuideActivity.class, old.getIntent()).setup(state).get();
+		guide.findViewById(R.id.continue_button).performClick();
+		assertEquals(View.GONE, guide.findViewById(R.id.overlay).getVisibility());
+		assertEquals(1, ((ViewPager) guide.findViewById(R.id.pager)).getCurrentItem());
 	}
 }

@@ -233,4 +233,18 @@ public class ReportsTest extends RunningApp {
 		navigate(nav, R.id.nav_weekly);
 		assertShows(nav, nav.getString(R.string.label_no_data));
 	}
+
+	@Test
+	public void takingBackAPickBeforeTheDrawerClosesKeepsTheShownPage() throws Exception {
+		Activity nav = dv6Dashboard("PD12345678");
+		frames(nav, 1200);
+		((DrawerLayout) nav.findViewById(R.id.nav_drawer)).openDrawer(GravityCompat.START);
+		frames(nav, 600);
+		nav.findViewById(R.id.nav_weekly).performClick();
+		frames(nav, 40);
+		nav.findViewById(R.id.nav_daily).performClick();
+		frames(nav, 1200);
+		assertEquals("Daily Report", title(nav));
+		assertShows(nav, "No data for this day");
+	}
 }

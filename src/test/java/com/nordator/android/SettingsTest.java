@@ -25,6 +25,7 @@ import com.nordator.android.datastore.NotificationPreferences;
 import com.google.gson.Gson;
 import com.nordator.stubs.Host;
 
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -142,5 +143,18 @@ public class SettingsTest extends RunningApp {
 				return shared.equals(server.account("HA123456").sharedData);
 			}
 		});
+	}
+
+	@Test
+	public void sharingTurnsBackOnWhenTheTurnOffDoesNotReachTheServer() throws Exception {
+		View page = show((MainNavActivity) LoginTest.logIn("HA123456", "Smith"), R.id.nav_settings);
+		final Switch share = (Switch) page.findViewById(R.id.settings_share_data);
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("nordator.endpoint", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+		}
+		share.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.idleUntil(share::isChecked);
+		assertTrue(datastore().getShouldShareDataWithPhysician());
 	}
 }

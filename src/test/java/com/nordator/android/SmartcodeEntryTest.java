@@ -1,6 +1,7 @@
 package com.nordator.android;
 
 import static com.nordator.android.ReportsTest.frames;
+import static com.nordator.android.ReportsTest.navigate;
 import static com.nordator.android.ReportsTest.shown;
 import static com.nordator.android.ReportsTest.smartcode;
 import static com.nordator.android.ReportsTest.tab;
@@ -10,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
@@ -90,5 +93,19 @@ public class SmartcodeEntryTest extends RunningApp {
 		assertEquals(0, new Select().from(Dv5SmartcodeModel.class).count());
 		assertTrue(server.account("HA123456").smartcodes.isEmpty());
 		assertTrue(!add.isFinishing());
+	}
+
+	@Test
+	public void aReportLeftForAnotherNoLongerFollowsTheSmartcodes() throws Exception {
+		server.addAccount("HA123456", "Smith");
+		server.addSmartcodes("HA123456", smartcode(7, 7, 4, 1.2f, 3));
+		Activity nav = LoginTest.logIn("HA123456", "Smith");
+		navigate(nav, R.id.nav_weekly);
+		PagerAdapter weekly = ((ViewPager) nav.findViewById(R.id.viewpager)).getAdapter();
+		navigate(nav, R.id.nav_daily);
+		nav.findViewById(R.id.add_smartcode_button).performClick();
+		submit((AddSmartcodeActivity) Host.next(), smartcode(7, 0, 5, 2.2f, 7));
+		frames(nav, 600);
+		assertEquals(1, weekly.getCount());
 	}
 }

@@ -55,28 +55,34 @@ public class ConsoleActivity extends NordatorActionbarActivity {
             onConnect(bluetoothDevice);
           }
         }, new Action1<Throwable>() {
-          @Override public void call(Throwable throwable) {
-            if (throwable instanceof NullPointerException) {
-              Log2.d("This device does not support bluetooth");
-              text.setText("This device does not support bluetooth");
-            }
+          @Override public void call(final Throwable throwable) {
+            // The error also arrives on the new thread; the text is set on the main thread.
+            runOnUiThread(new Runnable() {
+              @Override public void run() {
+                if (throwable instanceof NullPointerException) {
+                  Log2.d("This device does not support bluetooth");
+                  text.setText("This device does not support bluetooth");
+                }
 
-            else if (throwable instanceof IllegalArgumentException) {
-              Log2.d("Please ensure you are paired to only one CPAP device");
-              text.setText("Please ensure you are paired to only one CPAP device");
-            }
-            else if (throwable instanceof NoSuchElementException) {
-              Log2.d("No compatible paired CPAP devices found");
-              text.setText("No compatible paired CPAP devices found");
-            }
+                else if (throwable instanceof IllegalArgumentException) {
+                  Log2.d("Please ensure you are paired to only one CPAP device");
+                  text.setText("Please ensure you are paired to only one CPAP device");
+                }
+                else if (throwable instanceof NoSuchElementException) {
+                  Log2.d("No compatible paired CPAP devices found");
+                  text.setText("No compatible paired CPAP devices found");
+                }
+              }
+            });
           }
         });
   }
 
   void onConnect(final BluetoothDevice bluetoothDevice) {
+    BluetoothSocket socket = null;
     try {
       // Reflection failures while building the socket are caught below along with I/O errors.
-      BluetoothSocket socket = BluetoothConnector.getSocketForDevice(bluetoothDevice);
+      socket = BluetoothConnector.getSocketForDevice(bluetoothDevice);
       Log2.d("connecting");
       // Blocks until the link is up or throws IOException.
       socket.connect();
@@ -149,9 +155,15 @@ public class ConsoleActivity extends NordatorActionbarActivity {
       }
     }
     catch (NoSuchMethodException | IOException | IllegalAccessException | InvocationTargetException e) {
-      // Failures are only logged here, and the user sees no change.
+      // Failures are only logged here, and the user sees no change. A socket that did not
+      // connect is closed, since no connection holds it for onDestroy.
       e.printStackTrace();
       Log2.d("error connecting via bluetooth");
+      if (socket != null)
+        try {
+          socket.close();
+        } catch (IOException closeFailed) {
+        }
     }
   }
 

@@ -316,6 +316,9 @@ public class IntroGuideActivity extends NordatorFragmentActivity {
 			try {
 				cpapScanAndPairController.pair(cpapScanAndPairController.getCurrentDevice().getDevice());
 			} catch (Exception e) {
+				// No scanned device, as after the screen is recreated on this page: back to the scan.
+				hideOverlay();
+				pager.setCurrentItem(pager.getCurrentItem() - 1, true);
 			}
 		}
 	}

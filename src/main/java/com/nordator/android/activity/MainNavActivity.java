@@ -340,13 +340,15 @@ public class MainNavActivity extends NordatorFragmentActivity implements
     }
 
     /**
-     * Swaps in the fragment for nextFragmentId only when it differs from the shown page. An id
-     * with no case below still becomes currentFragmentId and leaves the content as is. The toolbar
-     * title is always refreshed from the fragment in nav_content, which must be a
-     * NordatorNavFragment.
+     * Swaps in the fragment for nextFragmentId only when it differs from the shown page, or when
+     * nav_content is empty because a pick removed the shown page and the shown page was then
+     * picked again before the drawer closed. An id with no case below still becomes
+     * currentFragmentId and leaves the content as is. The toolbar title is always refreshed from
+     * the fragment in nav_content, which must be a NordatorNavFragment.
      */
     public void tryUpdateNavigation() {
-        if (this.currentFragmentId != this.nextFragmentId) {
+        if (this.currentFragmentId != this.nextFragmentId
+                || getSupportFragmentManager().findFragmentById(R.id.nav_content) == null) {
             this.currentFragmentId = this.nextFragmentId;
 
             switch (this.currentFragmentId) {
@@ -409,9 +411,9 @@ public class MainNavActivity extends NordatorFragmentActivity implements
      */
     public void replaceContentWith(NordatorNavFragment f) {
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.nav_content, f, f.getClass().getName())
                 .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out,
                         android.R.anim.fade_in, android.R.anim.fade_out)
+                .replace(R.id.nav_content, f, f.getClass().getName())
                 .commit();
         getSupportFragmentManager().executePendingTransactions();
     }

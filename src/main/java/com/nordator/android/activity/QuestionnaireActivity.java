@@ -71,6 +71,8 @@ public class QuestionnaireActivity extends NordatorActionbarActivity implements 
         // The footer is added as non-selectable, so tapping it does not count as a list row click.
         listView.addFooterView(footerView, null, false);
         listView.setAdapter(new QuestionnaireAdapter(this, items, this));
+        // Restored answers may already be complete, so Done is enabled from them.
+        checkIfFinished(items);
     }
 
     @Override protected void onSaveInstanceState(Bundle outState) {

@@ -84,8 +84,8 @@ public class Dv5ReportAdapter extends FragmentStatePagerAdapter {
             Calendar calendar = Calendar.getInstance();
             String todayDate = getDisplayName(Calendar.getInstance());
             calendar.setTime(date);
-            // Today is matched only by month name and day of month. The year is not compared.
-            if (getDisplayName(calendar).equals(todayDate)) {
+            // Today is matched by month name, day of month and year.
+            if (getDisplayName(calendar).equals(todayDate) && calendar.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR)) {
                 return resources.getString(R.string.daily_report_today);
             } else {
                 return getDisplayName(calendar);

@@ -34,12 +34,11 @@ public class Dv6WeeklyReportAdapter extends FragmentStatePagerAdapter {
         Calendar statsDate = new GregorianCalendar();
         statsDate.setTime(stats.getDateAsDate());
         Calendar calendar = CalendarUtils.atBeginningOfWeek(new GregorianCalendar());
-        // The year difference is converted at 52.1775 weeks per year and truncated, so one year
-        // counts as 52 weeks. Adding the WEEK_OF_YEAR difference and 1 gives an inclusive week
-        // count.
-        int countTillStatsDate = (int)(( calendar.get(Calendar.YEAR) - statsDate.get(Calendar.YEAR) ) * 52.1775);
-        // Week numbers come from each calendar's own week settings.
-        countTillStatsDate +=(calendar.get(Calendar.WEEK_OF_YEAR) - statsDate.get(Calendar.WEEK_OF_YEAR));
+        // Whole weeks from the start of the stats date's week to the start of this week, rounded
+        // so a daylight saving hour does not count, plus 1 for an inclusive week count. Weeks
+        // start on each calendar's own first day of week.
+        int countTillStatsDate = (int) Math.round((calendar.getTimeInMillis()
+                - CalendarUtils.atBeginningOfWeek(statsDate).getTimeInMillis()) / (7 * 24 * 3600000d));
         countTillStatsDate += 1;
         // At most MAX_COUNT (8) pages. A future stats week yields zero or less, and getCount turns
         // that into 0.

@@ -95,8 +95,9 @@ public abstract class NordatorReport extends NordatorNavFragment {
         }
       }));
     } else {
-      // Each change to the smartcode table starts a new query subscription.
-      TableUpdateObservable.getObservable(getActivity(), Dv5SmartcodeModel.class)
+      // Each change to the smartcode table starts a new query subscription. The table
+      // subscription is kept too, so onDestroy stops it with the queries.
+      addSub(TableUpdateObservable.getObservable(getActivity(), Dv5SmartcodeModel.class)
           .subscribe(new Action1<BaseModel.Action>() {
             @Override public void call(BaseModel.Action action) {
               // Rows whose dayCount equals getDayCount(), at most 90, ordered by date ascending.
@@ -142,7 +143,7 @@ public abstract class NordatorReport extends NordatorNavFragment {
           }, new Action1<Throwable>() {
             @Override public void call(Throwable throwable) {
             }
-          });
+          }));
     }
   }
 

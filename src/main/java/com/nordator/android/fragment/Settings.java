@@ -37,6 +37,7 @@ import java.util.Locale;
 import javax.inject.Inject;
 
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
 /**
@@ -135,6 +136,7 @@ public class Settings extends NordatorNavFragment {
                                     Subscription subscription = api.putUserDevice(AuthorizationHeaderBuilder.getAuthorizationHeader(datastore.getSerial(), datastore.getLastName()),
                                             new SharedDataPayload("false"))
                                             .retryWhen(new RetryWithTokenFunc(api, keyManager))
+                                            .observeOn(AndroidSchedulers.mainThread())
                                             .subscribe(new Action1<Object>() {
                                                 @Override
                                                 public void call(Object o) {
@@ -143,7 +145,10 @@ public class Settings extends NordatorNavFragment {
                                             }, new Action1<Throwable>() {
                                                 @Override
                                                 public void call(Throwable throwable) {
-
+                                                    // The server may still share: the switch goes
+                                                    // back on as after a cancel, which stores and
+                                                    // sends "true" again.
+                                                    shouldUploadDataSwitch.setChecked(true);
                                                 }
                                             });
 

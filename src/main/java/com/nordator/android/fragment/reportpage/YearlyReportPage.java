@@ -32,6 +32,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.NavigableMap;
+import java.util.TimeZone;
 import java.util.TreeMap;
 
 import rx.Observable;
@@ -201,9 +202,9 @@ public class YearlyReportPage extends NordatorFragment {
             @Override
             public void call(Subscriber<? super List<DailyStatsModel>> subscriber) {
                 SimpleDateFormat utcDateFormat = NordatorDateFormat.getUtcInstance();
-                // Dates are parsed as UTC, but this Calendar uses the device's default time zone.
-                // The month is therefore the local one.
-                Calendar honorsCalendar = Calendar.getInstance();
+                // Stats dates are the device's wall-clock time with no zone. Parsed as UTC and read
+                // in UTC, they keep their written month and day in any device time zone.
+                Calendar honorsCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
                 // Month mapped to the data for that month
                 NavigableMap<Integer, List<DailyStatsModel>> months = new TreeMap<>();
                 Date localDate;
