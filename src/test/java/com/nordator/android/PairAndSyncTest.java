@@ -243,4 +243,45 @@ public class PairAndSyncTest extends RunningApp {
 		synced(1);
 		assertEquals(Arrays.asList(Codec.encodeSummary(night(1, 420, 2.5f))), batch("summary", 0));
 	}
+
+	/** Fires the alarm and runs the app until the device has had a new RFCOMM sync and its uploads are done. */
+	void alarmSync() throws Exception {
+		final int syncs = Collections.frequency(device.log, "Uu=h");
+		fireAlarm();
+		Host.runUntil(() -> device.links() == 0 && queued() == 0 && Collections.frequency(device.log, "Uu=h") > syncs);
+	}
+
+	@Test
+	public void anAlarmRunsOneRfcommSync() throws Exception {
+		device.advertise();
+		pair(scan());
+		synced(1);
+		alarmSync();
+		assertEquals(1, Collections.frequency(device.log, "Up"));
+	}
+
+	/** After pairing, a new night and an oximetry reading: an alarm's sync while the device is busy with those commands, then one more. */
+	Codec.Summary nightSyncedAfterBusy(String... commands) throws Exception {
+		device.advertise();
+		pair(scan());
+		synced(1);
+		Codec.Summary next = night(0, 380, 1.5f);
+		device.session(next).oximetry(next.endDateTime, 96, 58).busy.addAll(Arrays.asList(commands));
+		alarmSync();
+		device.busy.clear();
+		alarmSync();
+		return next;
+	}
+
+	@Test
+	public void recordsTheDeviceWasTooBusyToIndexAreReadOnTheNextSync() throws Exception {
+		Codec.Summary next = nightSyncedAfterBusy("Us=h", "Uo=h");
+		assertEquals(Arrays.asList(Codec.encodeSummary(next)), batch("summary", 1));
+		assertEquals(Arrays.asList(Codec.encodeOximetry(next.endDateTime, 96, 58)), batch("oximetry", 0));
+	}
+
+	@Test
+	public void aSyncTheDeviceWasTooBusyToCountForKeepsTheStoredIndex() throws Exception {
+		assertEquals(Arrays.asList(Codec.encodeSummary(nightSyncedAfterBusy("Us"))), batch("summary", 1));
+	}
 }

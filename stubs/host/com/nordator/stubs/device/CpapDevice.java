@@ -1,4 +1,4 @@
-// Stand-in for the CPAP device: advertises, bonds with its PIN and answers the app's commands over BLE GATT and RFCOMM.
+// Stand-in for the CPAP device: advertises, bonds with its PIN and answers the app's commands over BLE GATT and RFCOMM (or its busy reply).
 package com.nordator.stubs.device;
 
 import android.bluetooth.BluetoothAdapter;
@@ -48,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  * CCCD) and RFCOMM channel 2. Each command ends with '\r' and gets one reply ending with '\r', on either
  * transport; notifications go in 20-byte packets. Its records are the Codec encodings of the sessions and
  * oximetry readings the run gives it, per type Us (summary), Uo (oximetry), Ul (performance) and Uu (usage);
- * the newest ones are unread until acknowledged.
+ * the newest ones are unread until acknowledged. To the commands a run names busy it answers "WF", its busy reply.
  */
 public class CpapDevice {
 
@@ -66,6 +66,8 @@ public class CpapDevice {
 	public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
 	/** Settings by command: "Hu" answers the value, "Hu=4" sets it and answers the new value. */
 	public final Map<String, String> settings = new HashMap<>();
+	/** The commands the device is busy with: it answers them "WF", its busy reply. */
+	public final Set<String> busy = Collections.synchronizedSet(new HashSet<String>());
 	/** Advertised as manufacturer specific data of company 0xFFFF; null for a firmware that advertises none. */
 	public byte[] manufacturerData = {1, 0};
 
@@ -267,6 +269,7 @@ public class CpapDevice {
 	/** The command language; "wf" for whatever the device does not know. */
 	synchronized String answer(String command) {
 		log.add(command);
+		if (busy.contains(command)) return "WF";
 		String[] name = command.split("=", 2);
 		List<String> written = records.get(name[0]);
 		try {

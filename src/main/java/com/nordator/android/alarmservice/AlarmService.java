@@ -74,13 +74,16 @@ public class AlarmService extends BaseService {
     HeaderAndKeyManager keyManager;
 
     private Subscription btSub;
+    private boolean started;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
-        // Calling onCreate here re-runs injection, re-queues the two settings tasks and starts a
-        // new device search on every start command, replacing btSub each time.
-        onCreate();
+        // The system runs onCreate before the first start command. Each later one runs it again:
+        // injection, the two settings tasks and a new device search, unless the last search or
+        // sync still goes on.
+        if (started && (btSub == null || btSub.isUnsubscribed())) onCreate();
+        started = true;
         // START_STICKY asks the system to recreate the service after it is killed.
         return START_STICKY;
     }
@@ -331,10 +334,10 @@ public class AlarmService extends BaseService {
     public void getSummarydata(CpapConnection connection) {
         UserDevicePayloadAndResponse model = datastore.getUserDevice();
         // Summary data does not reset on rollover, so its resume position is shifted by the
-        // header's record index. The result is stored as is, including -1 after a clear and -2
-        // after an error.
+        // header's record index. The result is stored, including -1 after a clear; after a busy
+        // reply or an error (-2) the stored index stays.
         int newIndex = getIndexedData(false, connection, model.summaryIndex, "Us", "Us=h", "Us=g", "Us", commandQueue, "Us=c");
-        model.summaryIndex = newIndex;
+        if (newIndex > -2) model.summaryIndex = newIndex;
         datastore.setUserDevice(model);
     }
 
@@ -345,8 +348,8 @@ public class AlarmService extends BaseService {
         model.oximetryIndex = newIndex;
         datastore.setUserDevice(model);
         try {
-            // -2 means the read failed. Any other result clears the device's oximetry log and
-            // deletes rows already marked processed.
+            // -2 means the device was busy or the read failed. Any other result clears the
+            // device's oximetry log and deletes rows already marked processed.
             if (newIndex > -2) {
                 connection.sendCommand("Uo=c");
                 new Delete().from(OximetryModel.class).where(OximetryModel$Table.processed.eq(true)).query();
@@ -371,7 +374,7 @@ public class AlarmService extends BaseService {
             }
             newIndex = 0;
         }
-        model.usageIndex = newIndex;
+        if (newIndex > -2) model.usageIndex = newIndex;
         datastore.setUserDevice(model);
     }
 
@@ -388,14 +391,15 @@ public class AlarmService extends BaseService {
             }
             newIndex = 0;
         }
-        model.performanceIndex = newIndex;
+        if (newIndex > -2) model.performanceIndex = newIndex;
         datastore.setUserDevice(model);
 
     }
 
     /**
      * Reads records after dataStoreIndex up to the device's total, queuing them in batches of 200.
-     * Returns the index to resume from, -1 after a rollover clear, or -2 on any exception.
+     * Returns the index to resume from, -1 after a rollover clear, or -2 when the device is busy or
+     * on any exception.
      */
     public static int getIndexedData(boolean shouldResetOnRollover, ICpapConnection connection, int dataStoreIndex, String totalCommandString, String headerCommandString, String recordCommandBase, String dataCode, ObjectQueue<SendDataCodeTask> queue, String clearString) {
         try {
@@ -404,9 +408,9 @@ public class AlarmService extends BaseService {
             List<String> records = new ArrayList<>();
             int newIndex = totalDo - 1;
             String headerResponse = connection.sendCommand(headerCommandString).response;
-            // This check is an exact, case-sensitive match. It returns the last record index
-            // without reading or clearing anything.
-            if (headerResponse.equals("WF")) return newIndex;
+            // The busy reply, an exact, case-sensitive match, reads and clears nothing and returns
+            // -2, as a failed read does.
+            if (headerResponse.equals("WF")) return -2;
             RolloverHeaderParser headerParser = new RolloverHeaderParser(headerResponse);
             long maxRecords = headerParser.getMaxRecords();
             boolean hasRolledOver = headerParser.getDidRollover();

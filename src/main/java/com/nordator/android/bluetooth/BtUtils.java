@@ -60,9 +60,11 @@ public class BtUtils {
 
         boolean descriptorWritten = false;
         if (descriptor != null) {
-            // Notify takes priority when both flags are set. If neither is set, the descriptor
-            // keeps its current value and is still written.
-            if ((properties & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
+            // Disabling writes the disable value. Otherwise notify takes priority when both flags
+            // are set; if neither is set, the descriptor keeps its current value and is still written.
+            if (!enabled) {
+                descriptor.setValue(BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
+            } else if ((properties & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
                 descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
             } else if ((properties & BluetoothGattCharacteristic.PROPERTY_INDICATE) > 0) {
                 descriptor.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);

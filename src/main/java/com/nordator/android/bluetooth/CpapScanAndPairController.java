@@ -65,8 +65,9 @@ public class CpapScanAndPairController {
 
     //<editor-fold desc="scan implementation" defaultstate="collapsed">
 
+    // ScanCallback exists from API 21 on; below it, where startScan and stopScan don't use it, this stays null.
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-    private ScanCallback scanCallback = new ScanCallback() {
+    private ScanCallback scanCallback = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? null : new ScanCallback() {
 
         @Override
         public void onScanResult(int callbackType, ScanResult result) {
@@ -90,7 +91,7 @@ public class CpapScanAndPairController {
 
         @Override
         public void onScanFailed(int errorCode) {
-            scanning = false;
+            stopScan();
         }
     };
 
@@ -192,6 +193,8 @@ public class CpapScanAndPairController {
                 scanning = bluetoothAdapter.startLeScan(leScanCallback);
             }
             scanning = true;
+            // a timer left from an earlier scan would stop this one early
+            handler.removeCallbacksAndMessages(null);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -233,6 +236,8 @@ public class CpapScanAndPairController {
             Bugfender.d("bluetooth", "action received: " + action);
             if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                // another device's bond change is not this pairing's outcome
+                if (!currentDevice.device.equals(device)) return;
                 final int bondState = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.ERROR);
                 final int previousState = intent.getIntExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.ERROR);
                 Log2.i("States: " + previousState + " -> " + bondState);
@@ -362,6 +367,10 @@ public class CpapScanAndPairController {
                     context.unregisterReceiver(unpairReceiver);
                     Log2.i("Bonded: " + device);
                     Bugfender.d("bluetooth", "Bonded: " + device.getName());
+                    if (unpairCallback != null) {
+                        unpairCallback.stillPaired();
+                    }
+                    unpairCallback = null;
                 } else if (bondState == BluetoothDevice.BOND_BONDING) {
                     Log2.i("bonding ...");
                     Bugfender.d("bluetooth", "bonding ...");

@@ -26,7 +26,7 @@ public class Dv6BluetoothDeviceFinder {
                 .filter(new Func1<BluetoothDevice, Boolean>() {
                     @Override
                     public Boolean call(BluetoothDevice bluetoothDevice) {
-                        return bluetoothDevice.getName().toLowerCase().contains("dv6");
+                        return bluetoothDevice.getName() != null && bluetoothDevice.getName().toLowerCase().contains("dv6");
                     }
                 })
                 .single();
@@ -49,7 +49,7 @@ public class Dv6BluetoothDeviceFinder {
                 .filter(new Func1<BluetoothDevice, Boolean>() {
                     @Override
                     public Boolean call(BluetoothDevice bluetoothDevice) {
-                        return bluetoothDevice.getName().toLowerCase().contains(serial.toLowerCase());
+                        return bluetoothDevice.getName() != null && bluetoothDevice.getName().toLowerCase().contains(serial.toLowerCase());
                     }
                 })
                 .single();
@@ -63,7 +63,7 @@ public class Dv6BluetoothDeviceFinder {
             Set<BluetoothDevice> devices = bluetoothAdapter.getBondedDevices();
 
             for (BluetoothDevice device : devices)
-                if (device.getName().toLowerCase().contains("dv6"))
+                if (device.getName() != null && device.getName().toLowerCase().contains("dv6"))
                     return device;
         }
         return null;

@@ -571,7 +571,8 @@ public class CpapSyncService extends BaseService implements CpapCommunicationCon
                                 int numberOfUnreadRecords = NumberUtils.parseInt(response, 0);
 
                                 // usage records: count one extra record while fewer than all written records are unread
-                                if("Uu".equalsIgnoreCase(commandType) && numberOfUnreadRecords > 0 && numberOfUnreadRecords < numberOfRecordsWritten) {
+                                boolean extraUsageRecord = "Uu".equalsIgnoreCase(commandType) && numberOfUnreadRecords > 0 && numberOfUnreadRecords < numberOfRecordsWritten;
+                                if(extraUsageRecord) {
                                     numberOfUnreadRecords++;
                                 }
 
@@ -594,7 +595,7 @@ public class CpapSyncService extends BaseService implements CpapCommunicationCon
                                 }
                                 // Example: 10 written and 3 unread become 4, so indexes 6..9 are
                                 // read, while the device is told "Uu=nd3", the 3 it reported.
-                                if("Uu".equalsIgnoreCase(commandType) && numberOfUnreadRecords > 0 && numberOfUnreadRecords < numberOfRecordsWritten) {
+                                if(extraUsageRecord) {
                                     numberOfCommandsQueued -= 1;
                                 }
                                 // Stored as unread minus queued. fetchNextBatchOfData ends only
