@@ -104,9 +104,9 @@ public class CpapSyncService extends BaseService implements CpapCommunicationCon
     public void onCreate() {
         super.onCreate();
         Log2.i("Sync service started");
-        // Notification id taken from the clock, always in 0..9999. For example, a time ending in
-        // 12345 ms gives 2345.
-        int id = (int)(System.currentTimeMillis() % 10000);
+        // Notification id taken from the clock plus one, as startForeground takes no 0, always in
+        // 1..10000. For example, a time ending in 12345 ms gives 2346.
+        int id = (int)(System.currentTimeMillis() % 10000) + 1;
         // From API 26 on, a service started with startForegroundService must call startForeground
         // soon after starting, or the system stops it.
         if (Build.VERSION.SDK_INT >= 26){
