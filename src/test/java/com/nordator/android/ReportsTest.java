@@ -37,7 +37,6 @@ import com.nordator.stubs.Host;
 import com.nordator.stubs.server.Codec;
 import com.raizlabs.android.dbflow.sql.language.Select;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -50,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest extends RunningApp {
@@ -100,9 +100,7 @@ public class ReportsTest extends RunningApp {
 	 */
 	public static void upload(SendDataCodeTask task) throws Exception {
 		ServiceController<SyncWithServerService> sync = Robolectric.buildService(SyncWithServerService.class).create();
-		Field queue = SyncWithServerService.class.getDeclaredField("queue");
-		queue.setAccessible(true);
-		((DataCodeTaskQueue) queue.get(sync.get())).add(task);
+		((DataCodeTaskQueue) ReflectionHelpers.getField(sync.get(), "queue")).add(task);
 		sync.startCommand(0, 1);
 	}
 
@@ -247,16 +245,9 @@ public class ReportsTest extends RunningApp {
 		assertShows(nav, nav.getString(R.string.label_no_data));
 	}
 
-	/** A field of a view that the view keeps to itself. */
-	static Object field(Object view, String name) throws Exception {
-		Field field = view.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(view);
-	}
-
 	/** Where the left graph's last point sits against the axis: its height times the top label. */
 	static float plotted(Activity nav) throws Exception {
-		List<?> points = (List<?>) field(page(nav).findViewById(R.id.graph_left), "points");
+		List<?> points = (List<?>) ReflectionHelpers.getField(page(nav).findViewById(R.id.graph_left), "points");
 		TextView top = (TextView) page(nav).findViewById(R.id.range_6).findViewById(R.id.range_text);
 		return ((Point) points.get(points.size() - 1)).y * Float.parseFloat(top.getText().toString());
 	}
@@ -308,8 +299,8 @@ public class ReportsTest extends RunningApp {
 		navigate(nav, R.id.nav_weekly);
 		ComplianceFillBar bar = (ComplianceFillBar) page(nav).findViewById(R.id.compliance_fill_bar);
 		bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
-		RectF outline = (RectF) field(bar, "containerRect");
-		assertEquals(outline.width() * bar.getPercentFilled(), ((RectF) field(bar, "fillRect")).width(), 0.5f);
+		RectF outline = (RectF) ReflectionHelpers.getField(bar, "containerRect");
+		assertEquals(outline.width() * bar.getPercentFilled(), ((RectF) ReflectionHelpers.getField(bar, "fillRect")).width(), 0.5f);
 	}
 
 	@Test
