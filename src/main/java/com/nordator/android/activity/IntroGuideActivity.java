@@ -126,7 +126,7 @@ public class IntroGuideActivity extends NordatorFragmentActivity {
 		@Override
 		public void onPairFail(final BluetoothDevice device, int reasonId) {
 			// reason code reported when the device is already paired
-			if (reasonId == 112) {
+			if (reasonId == BtUtils.UNBOND_REASON_ALREADY_PAIRED) {
 				Bugfender.d(
 						"bluetooth",
 						"Already paired");

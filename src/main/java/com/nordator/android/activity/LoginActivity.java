@@ -196,7 +196,7 @@ public class LoginActivity extends NordatorFragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log2.i("Request code: " + requestCode + " result code: " + resultCode + " intent: " + data);
-        if (requestCode == 9000) {
+        if (requestCode == PLAY_SERVICES_RESOLUTION_REQUEST) {
             // progress is null here when onCreate took the early return above and never inflated
             // the layout.
             if (progress != null) {
@@ -220,7 +220,7 @@ public class LoginActivity extends NordatorFragmentActivity {
      * new value without reading it back. apply() writes to disk asynchronously.
      */
     private void saveShouldPair(boolean should) {
-        SharedPreferences prefs = getSharedPreferences("ShouldPair", 0);
+        SharedPreferences prefs = getSharedPreferences("ShouldPair", MODE_PRIVATE);
         prefs.edit().putBoolean("ShouldPairKey", should).apply();
         shouldPair = should;
     }
@@ -230,7 +230,7 @@ public class LoginActivity extends NordatorFragmentActivity {
      * off.
      */
     private boolean shouldPair() {
-        SharedPreferences prefs = getSharedPreferences("ShouldPair", 0);
+        SharedPreferences prefs = getSharedPreferences("ShouldPair", MODE_PRIVATE);
         return prefs.getBoolean("ShouldPairKey", true);
     }
 
@@ -348,7 +348,7 @@ public class LoginActivity extends NordatorFragmentActivity {
 
             // From API 26 a service started while the app may be in the background has to use
             // startForegroundService.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(new Intent(this, NotificationHubRegistrationService.class));
             } else {
                 startService(new Intent(this, NotificationHubRegistrationService.class));

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.nordator.android.MainApplication;
 import com.nordator.android.R;
+import com.nordator.android.location.AwarenessManager;
 import com.nordator.android.util.Log2;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -50,7 +51,7 @@ public class NordatorFragmentActivity extends FragmentActivity {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
     // location permission request
-    if (requestCode == 4516) {
+    if (requestCode == AwarenessManager.ACCESS_FINE_LOCATION_REQUEST_CODE) {
       // An empty result, as when the request is interrupted, counts as not granted.
       if (grantResults.length == 1 && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
         showToast("Location permission granted!");

@@ -76,9 +76,8 @@ public class NordatorNotificationManager {
 
 			log.incrementMonthlyUntilAfterTimestamp(timestamp);
 		} else {
-			// 86400000 is milliseconds per day. Integer division truncates, so 129600000 ms left
-			// (1.5 days) logs as 1.
-			Log2.d("notification: not showing 1 month, " + (log.nextMonthlyNotification - timestamp) / 86400000L + " days left");
+			// Integer division truncates, so 129600000 ms left (1.5 days) logs as 1.
+			Log2.d("notification: not showing 1 month, " + (log.nextMonthlyNotification - timestamp) / NotificationLog.MILLIS_PER_DAY + " days left");
 		}
 
 		if (log.isDueFor3Month(timestamp)) {
@@ -92,7 +91,7 @@ public class NordatorNotificationManager {
 			}
 			log.increment3MonthUntilAfterTimestamp(timestamp);
 		} else {
-			Log2.d("notification: not showing 3 month, " + (log.next3MonthNotification - timestamp) / 86400000L + " days left");
+			Log2.d("notification: not showing 3 month, " + (log.next3MonthNotification - timestamp) / NotificationLog.MILLIS_PER_DAY + " days left");
 		}
 
 		if (log.isDueFor6Month(timestamp)) {
@@ -105,7 +104,7 @@ public class NordatorNotificationManager {
 			}
 			log.increment6MonthUntilAfterTimestamp(timestamp);
 		} else {
-			Log2.d("notification: not showing 6 month, " + (log.next6MonthNotification - timestamp) / 86400000L + " days left");
+			Log2.d("notification: not showing 6 month, " + (log.next6MonthNotification - timestamp) / NotificationLog.MILLIS_PER_DAY + " days left");
 		}
 		return log;
 	}

@@ -30,7 +30,7 @@ public class Dv5ReportAdapter extends FragmentStatePagerAdapter {
 
     Resources resources;
     List<Dv5SmartcodeModel> models;
-    int duration = 1;
+    int duration = DAILY;
 
     public Dv5ReportAdapter(
         FragmentManager fm, Resources resources,

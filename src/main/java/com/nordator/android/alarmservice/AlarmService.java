@@ -101,7 +101,7 @@ public class AlarmService extends BaseService {
             Intent i;
             // From API 26 a background app cannot start a service with startService, so
             // startForegroundService is required there.
-            if(Build.VERSION.SDK_INT>=26)
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O)
             {
                 i = new Intent(AlarmService.this, SyncWithServerService.class);
                 startForegroundService(i);

@@ -262,11 +262,11 @@ public class CpapScanAndPairController {
                 }
             } else if ((BluetoothDevice.ACTION_PAIRING_REQUEST).equals(action)) {
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                int pairVariant = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? intent.getIntExtra(BluetoothDevice.EXTRA_PAIRING_VARIANT, -1) : 0;
+                int pairVariant = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? intent.getIntExtra(BluetoothDevice.EXTRA_PAIRING_VARIANT, -1) : BluetoothDevice.PAIRING_VARIANT_PIN;
                 String pin = getCpapPin(device);
                 Log2.i("PIN obtained");
                 Bugfender.d("bluetooth", "PIN obtained");
-                if (pairVariant == 0) {
+                if (pairVariant == BluetoothDevice.PAIRING_VARIANT_PIN) {
                     try {
                         setPin(currentDevice.device, pin);
                     } catch (Exception e) {
@@ -285,7 +285,7 @@ public class CpapScanAndPairController {
             currentDevice = new CpapDevice(device, null);
             for (BluetoothDevice btDevice : bluetoothAdapter.getBondedDevices()) {
                 if (btDevice.equals(currentDevice.device)) {
-                    getCallback().onPairFail(currentDevice.device, 0x70);
+                    getCallback().onPairFail(currentDevice.device, BtUtils.UNBOND_REASON_ALREADY_PAIRED);
                     return;
                 }
             }

@@ -109,7 +109,7 @@ public class CpapSyncService extends BaseService implements CpapCommunicationCon
         int id = (int)(System.currentTimeMillis() % 10000) + 1;
         // From API 26 on, a service started with startForegroundService must call startForeground
         // soon after starting, or the system stops it.
-        if (Build.VERSION.SDK_INT >= 26){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             startForeground(id, new Notification.Builder(this).build());
         }
 
@@ -162,7 +162,7 @@ public class CpapSyncService extends BaseService implements CpapCommunicationCon
      * set backwards gives a negative diff and false.
      */
     private boolean moreThan30Min () {
-        SharedPreferences pref = this.getSharedPreferences("MoreThan30Min", 0);
+        SharedPreferences pref = this.getSharedPreferences("MoreThan30Min", MODE_PRIVATE);
         long timeInMills = System.currentTimeMillis();
         long now =  timeInMills / 1000;
         long lastTime = pref.getLong("LastPulseTime", 0);
@@ -230,7 +230,7 @@ public class CpapSyncService extends BaseService implements CpapCommunicationCon
      * controller is created here, and queueCommand drops every command.
      */
     private void start() {
-        if (Build.VERSION.SDK_INT >= 26){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             startForegroundService(new Intent(this, SyncWithServerService.class));
         } else {
             startService(new Intent(this, SyncWithServerService.class));
