@@ -40,9 +40,9 @@ public class ChangeCpapActivity extends NordatorActionbarActivity {
           startActivity(introIntent);
         }
         else {
-          Intent introIntent = new Intent(ChangeCpapActivity.this, MainNavActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent
+          Intent mainNavIntent = new Intent(ChangeCpapActivity.this, MainNavActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent
               .FLAG_ACTIVITY_CLEAR_TASK);
-          startActivity(introIntent);
+          startActivity(mainNavIntent);
         }
 
         finish();

@@ -384,10 +384,10 @@ public class LoginActivity extends NordatorFragmentActivity {
                 .subscribeOn(Schedulers.io())
                 .doOnNext(new Action1<Tuple4<SummaryStatisticsResponse, UserDevicePayloadAndResponse, List<FeelingResponse>, SmartcodeStatisticsResponse>>() {
                     @Override
-                    public void call(Tuple4<SummaryStatisticsResponse, UserDevicePayloadAndResponse, List<FeelingResponse>, SmartcodeStatisticsResponse> summaryStatisticsResponseUserDevicePayloadAndResponseListSmartcodeStatisticsResponseTuple4) {
+                    public void call(Tuple4<SummaryStatisticsResponse, UserDevicePayloadAndResponse, List<FeelingResponse>, SmartcodeStatisticsResponse> responses) {
                         // doOnNext finishes all inserts before the subscriber below navigates
                         // away, so the next screen finds the rows already stored.
-                        rx.Observable.from(summaryStatisticsResponseUserDevicePayloadAndResponseListSmartcodeStatisticsResponseTuple4.first)
+                        rx.Observable.from(responses.first)
                                 .map(new Func1<SummaryStatisticsResponse.SummaryStatisticsItem, DailyStatsModel>() {
                                     @Override
                                     public DailyStatsModel call(SummaryStatisticsResponse.SummaryStatisticsItem summaryStatisticsItem) {
@@ -404,7 +404,7 @@ public class LoginActivity extends NordatorFragmentActivity {
                                         new Select().from(DailyStatsModel.class).queryList();
                                     }
                                 });
-                        rx.Observable.from(summaryStatisticsResponseUserDevicePayloadAndResponseListSmartcodeStatisticsResponseTuple4.third)
+                        rx.Observable.from(responses.third)
                                 .map(new Func1<FeelingResponse, DailyFeelingModel>() {
                                     @Override
                                     public DailyFeelingModel call(FeelingResponse feelingResponse) {
@@ -438,7 +438,7 @@ public class LoginActivity extends NordatorFragmentActivity {
                         // Smartcode history is stored only for serials that are not DV6. For DV6
                         // the fourth response is fetched but dropped.
                         if (!validator.getModelForSerial(datastore.getSerial()).isDv6()) {
-                            rx.Observable.from(summaryStatisticsResponseUserDevicePayloadAndResponseListSmartcodeStatisticsResponseTuple4.fourth)
+                            rx.Observable.from(responses.fourth)
                                     .map(new Func1<SmartcodeResponse, Dv5SmartcodeModel>() {
                                         @Override
                                         public Dv5SmartcodeModel call(SmartcodeResponse smartcodeResponse) {
@@ -449,8 +449,8 @@ public class LoginActivity extends NordatorFragmentActivity {
                                     .subscribe(new Action1<List<Dv5SmartcodeModel>>() {
                                         @Override
                                         public void call(List<Dv5SmartcodeModel> dv5SmartcodeModels) {
-                                            for (Dv5SmartcodeModel dfm : dv5SmartcodeModels) {
-                                                dfm.insert();
+                                            for (Dv5SmartcodeModel model : dv5SmartcodeModels) {
+                                                model.insert();
                                             }
                                             new Select().from(Dv5SmartcodeModel.class).queryList();
                                         }
@@ -463,9 +463,9 @@ public class LoginActivity extends NordatorFragmentActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Tuple4<SummaryStatisticsResponse, UserDevicePayloadAndResponse, List<FeelingResponse>, SmartcodeStatisticsResponse>>() {
                     @Override
-                    public void call(Tuple4<SummaryStatisticsResponse, UserDevicePayloadAndResponse, List<FeelingResponse>, SmartcodeStatisticsResponse> summaryStatisticsResponseUserDevicePayloadAndResponseListSmartcodeStatisticsResponseTuple4) {
+                    public void call(Tuple4<SummaryStatisticsResponse, UserDevicePayloadAndResponse, List<FeelingResponse>, SmartcodeStatisticsResponse> responses) {
                         // The user device is kept in datastore before navigating.
-                        datastore.setUserDevice(summaryStatisticsResponseUserDevicePayloadAndResponseListSmartcodeStatisticsResponseTuple4.second);
+                        datastore.setUserDevice(responses.second);
                         // Same routing rule as for a new user. DV6 with pairing still on goes to
                         // the connect prompt, and everything else goes to the dashboard.
                         if (validator.getModelForSerial(datastore.getSerial()).isDv6() && shouldPair) {

@@ -116,27 +116,27 @@ public class QuestionnaireActivity extends NordatorActionbarActivity implements 
     @Override public void onDone() {
         // Every getAnswer() must be non-null here, because it unboxes into a boolean.
         // checkIfFinished enables Done only in that case.
-        final String auth1 = auth.getAuthStringForCredentials(datastore.getSerial(), datastore.getLastName());
-        boolean ans1 = items.get(0).getAnswer();
-        final boolean ans2 = items.get(1).getAnswer();
-        final boolean ans3 = items.get(2).getAnswer();
-        boolean ans4 = items.get(3).getAnswer();
+        final String authString = auth.getAuthStringForCredentials(datastore.getSerial(), datastore.getLastName());
+        boolean energyLevelDecrease = items.get(0).getAnswer();
+        final boolean waterInTube = items.get(1).getAnswer();
+        final boolean dryMouth = items.get(2).getAnswer();
+        boolean physicalIssues = items.get(3).getAnswer();
         SurveyPayload payload = new SurveyPayload();
         // Mapping: item 0 is energyLevelDecrease, 1 is waterInTube, 2 is dryMouth and 3 is
         // physicialIssues.
-        payload.dryMouth = ans3;
-        payload.waterInTube = ans2;
-        payload.physicialIssues = ans4;
-        payload.energyLevelDecrease = ans1;
+        payload.dryMouth = dryMouth;
+        payload.waterInTube = waterInTube;
+        payload.physicialIssues = physicalIssues;
+        payload.energyLevelDecrease = energyLevelDecrease;
         // A failed post goes through RetryWithTokenFunc, built from the same api and
         // headerAndKeyManager, before reaching the error handler.
-        final rx.Observable<Response> resp = api.postSurvey(auth1, payload).retryWhen(new RetryWithTokenFunc(api, headerAndKeyManager));
+        final rx.Observable<Response> resp = api.postSurvey(authString, payload).retryWhen(new RetryWithTokenFunc(api, headerAndKeyManager));
         // Results are observed on the main thread because both the dialog and finish() touch the
         // UI.
         addSub(resp.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Response>() {
             @Override public void call(Response status) {
                 // Water in the tube or a dry mouth: offer the humidity settings tutorial
-                if (ans2 || ans3) {
+                if (waterInTube || dryMouth) {
                     new AlertDialog.Builder(QuestionnaireActivity.this, R.style.Theme_AppCompat_Light_Dialog)
                             .setTitle(R.string.title_watch_tutorial)
                             .setMessage(R.string.watch_water_in_tube)

@@ -37,10 +37,10 @@ public class Dv690DayReportAdapter extends FragmentStatePagerAdapter {
         // so up to 90 days ahead still yields one page.
         long diff = currentDate.getTimeInMillis() - statsDate.getTimeInMillis();
         // 7776000000 ms = 90 days
-        int ninetyDaysLater = (int) (diff / 7776000000L) + 1;
+        int countTillStatsDate = (int) (diff / 7776000000L) + 1;
         // At most MAX_COUNT (8) pages. Older data does not add pages.
-        if (ninetyDaysLater < MAX_COUNT) {
-            count = ninetyDaysLater;
+        if (countTillStatsDate < MAX_COUNT) {
+            count = countTillStatsDate;
         }
     }
 

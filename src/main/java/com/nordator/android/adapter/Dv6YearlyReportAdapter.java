@@ -72,8 +72,8 @@ public class Dv6YearlyReportAdapter extends FragmentStatePagerAdapter {
         // the last page is the current year, earlier pages go back one year each
         calendar = CalendarUtils.atBeginningOfYear(calendar);
         // The last position is the current year. Position 0 is count - 1 years back.
-        int yeasrBackward = (getCount() - positionInAdapter - 1) *  -1;
-        calendar.add(Calendar.YEAR, yeasrBackward);
+        int yearsBackward = (getCount() - positionInAdapter - 1) *  -1;
+        calendar.add(Calendar.YEAR, yearsBackward);
 
         return calendar;
     }

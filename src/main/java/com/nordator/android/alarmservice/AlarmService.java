@@ -271,9 +271,9 @@ public class AlarmService extends BaseService {
                 }
             }).reduce(new ArrayList<String>(), new Func2<ArrayList<String>, String, ArrayList<String>>() {
                 @Override
-                public ArrayList<String> call(ArrayList<String> s, String s2) {
-                    s.add(s2);
-                    return s;
+                public ArrayList<String> call(ArrayList<String> list, String setting) {
+                    list.add(setting);
+                    return list;
                 }
             }).toBlocking().first();
 
@@ -468,7 +468,7 @@ public class AlarmService extends BaseService {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         // Binding is not supported; the service is only started.
         return null;
     }

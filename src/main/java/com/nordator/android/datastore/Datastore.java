@@ -86,11 +86,11 @@ public class Datastore {
         // The first read creates and saves a log starting now, which starts every notification
         // clock at this moment.
         if (saved == null) {
-            NotificationLog l = new NotificationLog();
-            l.init(System.currentTimeMillis());
-            setNotificationLog(l);
+            NotificationLog log = new NotificationLog();
+            log.init(System.currentTimeMillis());
+            setNotificationLog(log);
             Log2.d("no notification log found, creating immediately");
-            return l;
+            return log;
         }
         Log2.d("loading notification log\n" + saved);
         return gson.fromJson(saved, NotificationLog.class);
@@ -106,18 +106,18 @@ public class Datastore {
         String saved = prefs.getString(USER_DEVICE, null);
         // Unlike the notification log, the empty default is not saved here.
         if (saved == null) {
-            UserDevicePayloadAndResponse l = new UserDevicePayloadAndResponse();
+            UserDevicePayloadAndResponse userDevice = new UserDevicePayloadAndResponse();
             Log2.d("no user device data found, creating immediately");
-            return l;
+            return userDevice;
         }
         Log2.d("loading user device data\n" + saved);
         return gson.fromJson(saved, UserDevicePayloadAndResponse.class);
     }
 
-    public void setUserDevice(UserDevicePayloadAndResponse log) {
-        String l = gson.toJson(log);
-        Log2.d("saving new user device data \n" + l);
-        prefs.edit().putString(USER_DEVICE, l).commit();
+    public void setUserDevice(UserDevicePayloadAndResponse userDevice) {
+        String json = gson.toJson(userDevice);
+        Log2.d("saving new user device data \n" + json);
+        prefs.edit().putString(USER_DEVICE, json).commit();
     }
 
 
@@ -176,9 +176,9 @@ public class Datastore {
 
     public void setSettingsToRetrieve(SettingsToRetrieveResponse settings) {
         if (settings != null) {
-            String l = gson.toJson(settings);
-            Log2.d("saving new settings to get \n" + l);
-            prefs.edit().putString(SETTINGS_TO_QUERY, l).commit();
+            String json = gson.toJson(settings);
+            Log2.d("saving new settings to get \n" + json);
+            prefs.edit().putString(SETTINGS_TO_QUERY, json).commit();
         } else {
             // Putting null removes the key, so the getter returns null again.
             prefs.edit().putString(SETTINGS_TO_QUERY, null).commit();
@@ -186,8 +186,7 @@ public class Datastore {
     }
 
     public SettingsToUpdateResponse getSettingsToChange() {
-        // This literal equals SETTINGS_TO_CHANGE; both must stay in step.
-        String saved = prefs.getString("settings to change", null);
+        String saved = prefs.getString(SETTINGS_TO_CHANGE, null);
         if (saved == null) {
             Log2.d("no settings to change, returning null");
             return null;
@@ -198,11 +197,11 @@ public class Datastore {
 
     public void setSettingsToChange(SettingsToUpdateResponse settings) {
         if (settings != null) {
-            String l = gson.toJson(settings);
-            Log2.d("saving new settings to change \n" + l);
-            prefs.edit().putString("settings to change", l).commit();
+            String json = gson.toJson(settings);
+            Log2.d("saving new settings to change \n" + json);
+            prefs.edit().putString(SETTINGS_TO_CHANGE, json).commit();
         } else {
-            prefs.edit().putString("settings to change", null).commit();
+            prefs.edit().putString(SETTINGS_TO_CHANGE, null).commit();
         }
     }
 }

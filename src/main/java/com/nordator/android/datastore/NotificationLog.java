@@ -54,8 +54,8 @@ public class NotificationLog {
 
     public boolean isDueForNoDataNotification(long now) {
         // For example, phase 4 waits 11 days, 950,400,000 ms, after the last data.
-        long averagageUsageHours = phases.get(phase) * MILLIS_PER_DAY;
-        return now > lastReceivedData + averagageUsageHours;
+        long phaseWaitMillis = phases.get(phase) * MILLIS_PER_DAY;
+        return now > lastReceivedData + phaseWaitMillis;
     }
 
     public void incrementPhase(long now) {

@@ -3,7 +3,7 @@ package com.nordator.android.interfaces;
 public interface HowAreYouFeelingListener {
 
     /**
-     * Called with the resource id of whichever item the user picked.
+     * Called with the index of the feeling the user picked, 0 to 4.
      */
-    void onItemSelected(int resId);
+    void onItemSelected(int index);
 }

@@ -7,9 +7,9 @@ public interface QuestionnaireListener {
     void onSkip();
 
     /**
-     * onYes and onNo pass the resource id tied to the answered item.
+     * onYes and onNo pass the position of the answered item.
      */
-    void onYes(int resId);
+    void onYes(int position);
 
-    void onNo(int resId);
+    void onNo(int position);
 }

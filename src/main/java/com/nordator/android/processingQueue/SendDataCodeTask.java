@@ -57,7 +57,7 @@ public class SendDataCodeTask implements Task<SendDataCodeTask.Callback> {
 	public static final String USAGE = "usage";
 	public static final String OXIMETRY = "Uo";
 	public static final String READ_PERFORMANCE = "Ul";
-	static final String FINAL_READ_PREFORMANCE = "FUl";
+	static final String FINAL_READ_PERFORMANCE = "FUl";
 	public static final String SUMMARY = "Us";
 	public static final String GET_SETTINGS_TO_CHECK = "get settings to check";
 	public static final String POST_GOTTEN_SETTINGS = "post gotten settings";
@@ -107,7 +107,7 @@ public class SendDataCodeTask implements Task<SendDataCodeTask.Callback> {
 					processSummaryCodes(codes, callback);
 				} else if (OXIMETRY.equals(command)) {
 					processOximetryCodes(codes, callback);
-				} else if (READ_PERFORMANCE.equals(command) || FINAL_READ_PREFORMANCE.equals(command)) {
+				} else if (READ_PERFORMANCE.equals(command) || FINAL_READ_PERFORMANCE.equals(command)) {
 					processPerformanceCodes(codes, callback);
 				} else if (DATE_CODE.equals(command)) {
 					processDv6DateCode(codes, callback);
@@ -289,11 +289,11 @@ public class SendDataCodeTask implements Task<SendDataCodeTask.Callback> {
 							@Override
 							public void call(Object o) {
 								Log2.d("Finished processing oximetry");
-								List<Integer> i = new ArrayList<Integer>();
+								List<Integer> processedIds = new ArrayList<Integer>();
 								// Only the rows whose record was in this batch are set processed.
 								for (OximetryModel model : oxes) {
 									if (payload.recordStrings.contains(model.DataRecord)) {
-										i.add(model.id);
+										processedIds.add(model.id);
 										model.processed = true;
 										model.update();
 									}

@@ -164,22 +164,22 @@ public class SyncWithServerService extends BaseService implements SendDataCodeTa
                 new ToPairFunc<List<DailyStatsModel>, MinimumUsageModel>()).subscribe(
                 new Action1<Pair<List<DailyStatsModel>, MinimumUsageModel>>() {
                     @Override
-                    public void call(Pair<List<DailyStatsModel>, MinimumUsageModel>p) {
+                    public void call(Pair<List<DailyStatsModel>, MinimumUsageModel> pair) {
                         // Needs exactly one stats row for today. Zero or several rows skip
                         // notifications.
-                        if(p.first == null || p.first.size() != 1) {
+                        if(pair.first == null || pair.first.size() != 1) {
                             Log2.d("strange error");
                             return;
                         }
-                        DailyStatsModel todayModel = p.first.get(0);
-                        MinimumUsageModel minimumUsage = p.second;
+                        DailyStatsModel todayModel = pair.first.get(0);
+                        MinimumUsageModel minimumUsage = pair.second;
 
-                        NordatorNotificationManager m = new NordatorNotificationManager(apiService,
+                        NordatorNotificationManager notificationManager = new NordatorNotificationManager(apiService,
                                 AuthorizationHeaderBuilder.getAuthorizationHeader(datastore.getSerial(), datastore.getLastName()),
                                 keyManager, log, prefs, SyncWithServerService.this, cpapSerialParser.getModelForSerial(datastore.getSerial()).isDv5x());
                         // The manager returns the updated log, and it is persisted so shown
                         // notifications are recorded.
-                        NotificationLog notificationLog = m.showStatsNotificationsAndUpdateLog(todayModel, minimumUsage);
+                        NotificationLog notificationLog = notificationManager.showStatsNotificationsAndUpdateLog(todayModel, minimumUsage);
                         datastore.setNotificationLog(notificationLog);
                     }
                 },

@@ -84,6 +84,6 @@ class CpapCommunicationTask {
     }
 
     interface OnTaskResultCallback {
-        public void onDone(String any, String result);
+        public void onDone(String command, String result);
     }
 }

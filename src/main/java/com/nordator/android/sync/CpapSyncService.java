@@ -419,14 +419,14 @@ public class CpapSyncService extends BaseService implements CpapCommunicationCon
                         @Override
                         public void onDone(String cmd, String resp) {
                             if (resp != null) {
-                                Dv6AutoAdjustStateModel obj = new Dv6AutoAdjustStateModel(resp.contains("1"));
-                                obj.insert();
+                                Dv6AutoAdjustStateModel autoAdjustState = new Dv6AutoAdjustStateModel(resp.contains("1"));
+                                autoAdjustState.insert();
                             }
                         }
                     });
                 } else {
-                    Dv6AutoAdjustStateModel obj = new Dv6AutoAdjustStateModel(false);
-                    obj.insert();
+                    Dv6AutoAdjustStateModel autoAdjustState = new Dv6AutoAdjustStateModel(false);
+                    autoAdjustState.insert();
                 }
             }
         });

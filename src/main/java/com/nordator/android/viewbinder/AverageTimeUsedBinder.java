@@ -24,8 +24,8 @@ public class AverageTimeUsedBinder {
         view.setTime(0, 0);
     }
 
-    public void bind(DailyStatsAverages averageModel, float dv5AdherenceHours, AverageTimeUsedView view) {
-        TimeUsedEvaluator evaluator = new TimeUsedEvaluator(averageModel, dv5AdherenceHours);
+    public void bind(DailyStatsAverages averageModel, float usageThreshold, AverageTimeUsedView view) {
+        TimeUsedEvaluator evaluator = new TimeUsedEvaluator(averageModel, usageThreshold);
         float percent = evaluator.normalizeTimeUsed();
         view.setPercentFilled(percent);
 
@@ -34,7 +34,7 @@ public class AverageTimeUsedBinder {
         float timeUsedMinutes = Math.round(averageModel.getTimeUsedInMinutes());
         int timeUsedHours = (int) Math.floor(timeUsedMinutes / 60);
         timeUsedMinutes = timeUsedMinutes - (timeUsedHours * 60);
-        view.setTime((int) timeUsedHours, (int) timeUsedMinutes);
+        view.setTime(timeUsedHours, (int) timeUsedMinutes);
         view.setBackgroundColor(evaluator.scoreTimeUsed().getColor(view.getResources()));
     }
 
@@ -55,7 +55,7 @@ public class AverageTimeUsedBinder {
         float timeUsedMinutes = model != null ? Math.round(model.getTimeUsedInMinutes()) : 0;
         int timeUsedHours = (int) Math.floor(timeUsedMinutes / 60);
         timeUsedMinutes = timeUsedMinutes - (timeUsedHours * 60);
-        view.setTime((int) timeUsedHours, (int) timeUsedMinutes);
+        view.setTime(timeUsedHours, (int) timeUsedMinutes);
         view.setBackgroundColor(evaluator.scoreTimeUsed().getColor(view.getResources()));
     }
 
@@ -67,7 +67,7 @@ public class AverageTimeUsedBinder {
         float timeUsedMinutes = card.whileBreathingHours;
         int timeUsedHours = (int) Math.floor(timeUsedMinutes);
         timeUsedMinutes = (float) Math.floor((timeUsedMinutes - timeUsedHours) * 60);
-        view.setTime((int) timeUsedHours, (int) timeUsedMinutes);
+        view.setTime(timeUsedHours, (int) timeUsedMinutes);
         view.setBackgroundColor(evaluator.scoreTimeUsed().getColor(view.getResources()));
     }
 
@@ -88,8 +88,8 @@ public class AverageTimeUsedBinder {
             averageTimeUsedView.setTime(hours, minutes);
             averageTimeUsedView.setBackgroundColor(evaluator.scoreTimeUsed().getColor(averageTimeUsedView.getResources()));
         } else {
-            PercentDaysEvaluator evalutor = new PercentDaysEvaluator(dv5SmartcodeModel);
-            averageTimeUsedView.setPercentFilled(evalutor.normalizePercentDays());
+            PercentDaysEvaluator evaluator = new PercentDaysEvaluator(dv5SmartcodeModel);
+            averageTimeUsedView.setPercentFilled(evaluator.normalizePercentDays());
             averageTimeUsedView.setPercent(dv5SmartcodeModel.percentDaysAtLeastXHours);
 
             // Only this branch sets a click listener, so a reused view showing one day keeps
@@ -97,7 +97,7 @@ public class AverageTimeUsedBinder {
             averageTimeUsedView.setOnClickListener(new ExplanationOnClickListener(
                     R.string.title_percent_days, R.array.q_percent_days, R.array.a_percent_days));
             averageTimeUsedView.setTitle(averageTimeUsedView.getResources().getString(R.string.percent_days_used));
-            averageTimeUsedView.setBackgroundColor(evalutor.getScore().getColor(averageTimeUsedView.getResources()));
+            averageTimeUsedView.setBackgroundColor(evaluator.getScore().getColor(averageTimeUsedView.getResources()));
         }
     }
 }

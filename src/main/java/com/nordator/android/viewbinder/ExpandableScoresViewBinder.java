@@ -185,9 +185,8 @@ public class ExpandableScoresViewBinder {
         AdherenceScore adherenceScore = smartcodeCardResponse.getAdherenceScore();
         if (adherenceScore != null) {
             expandableScoresView.complianceScoreView.setVisibility(View.VISIBLE);
-            ComplianceEvaluator evaluator2 = new ComplianceEvaluator(adherenceScore);
-            AdherenceScore score = smartcodeCardResponse.getAdherenceScore();
-            expandableScoresView.setComplianceContent(score.percent / 100f, score.numerator, evaluator2.getScore().getColor(res));
+            ComplianceEvaluator complianceEvaluator = new ComplianceEvaluator(adherenceScore);
+            expandableScoresView.setComplianceContent(adherenceScore.percent / 100f, adherenceScore.numerator, complianceEvaluator.getScore().getColor(res));
         } else {
             expandableScoresView.complianceScoreView.setVisibility(View.GONE);
         }

@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
 public class AdherenceScoreParser {
 
     /**
-     * Matches the whole input, e.g. "85% (6/7)" gives percent 85, perScore 6, numDaysAdherent 7.
+     * Matches the whole input, e.g. "85% (6/7)" gives percent 85, numerator 6, denominator 7.
      */
     public static final String PATTERN2 = "(\\d+)\\% \\((\\d+)/(\\d+)\\)";
 
@@ -25,9 +25,9 @@ public class AdherenceScoreParser {
                 // Digit runs too large for an int throw NumberFormatException, which also returns
                 // null.
                 int percent = Integer.parseInt(matcher.group(1));
-                int perScore = Integer.parseInt(matcher.group(2));
-                int numDaysAdherent = Integer.parseInt(matcher.group(3));
-                return new AdherenceScore(percent, perScore, numDaysAdherent);
+                int numerator = Integer.parseInt(matcher.group(2));
+                int denominator = Integer.parseInt(matcher.group(3));
+                return new AdherenceScore(percent, numerator, denominator);
             } catch (Exception e) {
                 return null;
             }

@@ -265,17 +265,17 @@ public class DailyStatsModel extends BaseModel implements Comparable<DailyStatsM
                         public DailyStatsModel call(DailyStatsModel dailyStatisticData, DailyStatsModel dailyStatisticDataToAdd) {
                             // The result comes from the no-arg constructor, so it carries the
                             // epoch date string and fromDv6 false, not any day's values.
-                            DailyStatsModel dailyStasModel = new DailyStatsModel();
-                            dailyStasModel.setAhiLevel(dailyStatisticData.getAhiLevel() + dailyStatisticDataToAdd.getAhiLevel());
-                            dailyStasModel.setCentralApneaIndex(dailyStatisticData.getCentralApneaIndex() + dailyStatisticDataToAdd.getCentralApneaIndex());
-                            dailyStasModel.setComplianceScore(dailyStatisticData.getComplianceScore() + dailyStatisticDataToAdd.getComplianceScore());
-                            dailyStasModel.setLeakage(dailyStatisticData.getLeakage() + dailyStatisticDataToAdd.getLeakage());
-                            dailyStasModel.setMinimumUsageThreshold(dailyStatisticData.getMinimumUsageThreshold() + dailyStatisticDataToAdd.getMinimumUsageThreshold());
-                            dailyStasModel.setP90PercentilePressure(dailyStatisticData.getP90PercentilePressure() + dailyStatisticDataToAdd.getP90PercentilePressure());
-                            dailyStasModel.setP95PercentilePressure(dailyStatisticData.getP95PercentilePressure() + dailyStatisticDataToAdd.getP95PercentilePressure());
-                            dailyStasModel.setTimeInExhalePuff(dailyStatisticData.getTimeInExhalePuff() + dailyStatisticDataToAdd.getTimeInExhalePuff());
-                            dailyStasModel.setTimeUsed(dailyStatisticData.getTimeUsedInMinutes() + dailyStatisticDataToAdd.getTimeUsedInMinutes());
-                            return dailyStasModel;
+                            DailyStatsModel dailyStatsModel = new DailyStatsModel();
+                            dailyStatsModel.setAhiLevel(dailyStatisticData.getAhiLevel() + dailyStatisticDataToAdd.getAhiLevel());
+                            dailyStatsModel.setCentralApneaIndex(dailyStatisticData.getCentralApneaIndex() + dailyStatisticDataToAdd.getCentralApneaIndex());
+                            dailyStatsModel.setComplianceScore(dailyStatisticData.getComplianceScore() + dailyStatisticDataToAdd.getComplianceScore());
+                            dailyStatsModel.setLeakage(dailyStatisticData.getLeakage() + dailyStatisticDataToAdd.getLeakage());
+                            dailyStatsModel.setMinimumUsageThreshold(dailyStatisticData.getMinimumUsageThreshold() + dailyStatisticDataToAdd.getMinimumUsageThreshold());
+                            dailyStatsModel.setP90PercentilePressure(dailyStatisticData.getP90PercentilePressure() + dailyStatisticDataToAdd.getP90PercentilePressure());
+                            dailyStatsModel.setP95PercentilePressure(dailyStatisticData.getP95PercentilePressure() + dailyStatisticDataToAdd.getP95PercentilePressure());
+                            dailyStatsModel.setTimeInExhalePuff(dailyStatisticData.getTimeInExhalePuff() + dailyStatisticDataToAdd.getTimeInExhalePuff());
+                            dailyStatsModel.setTimeUsed(dailyStatisticData.getTimeUsedInMinutes() + dailyStatisticDataToAdd.getTimeUsedInMinutes());
+                            return dailyStatsModel;
                         }
                     }).doOnNext(new Action1<DailyStatsModel>() {
                         @Override
@@ -283,15 +283,15 @@ public class DailyStatsModel extends BaseModel implements Comparable<DailyStatsM
                             // Recounted from the full list, not from the reduced sum; reduce emits
                             // once, so this runs once.
                             int complianceDays = 0;
-                            List<Float> hourlyList = new ArrayList<Float>();
+                            List<Float> minutesList = new ArrayList<Float>();
                             for (DailyStatsModel model : weekly) {
-                                float hour = model.getTimeUsedInMinutes();
+                                float minutes = model.getTimeUsedInMinutes();
                                 // Only strictly positive usage counts toward the divisor.
                                 // Zero-usage days still add their other values to the sums above.
-                                if (hour > 0) {
+                                if (minutes > 0) {
                                     //this is a compliance day. only add those days
                                     complianceDays++;
-                                    hourlyList.add(hour);
+                                    minutesList.add(minutes);
                                 }
                             }
                             // A period without usage averages over all its days.
