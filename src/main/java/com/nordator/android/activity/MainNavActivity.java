@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.nordator.android.R;
+import com.nordator.android.adapter.Dv5ReportAdapter;
 import com.nordator.android.analytics.AnalyticsManager;
 import com.nordator.android.database.model.DailyStatsModel;
 import com.nordator.android.database.model.DailyStatsModel$Table;
@@ -245,19 +246,19 @@ public class MainNavActivity extends NordatorFragmentActivity implements
             // Only 1, 7, 30 and 90 map to a page. Any other value, including -1 when the extra is
             // missing, keeps the current nextFragmentId.
             switch (dayCount) {
-                case 1:
+                case Dv5ReportAdapter.DAILY:
                     nextFragmentId = R.id.nav_daily;
                     break;
 
-                case 7:
+                case Dv5ReportAdapter.WEEKLY:
                     nextFragmentId = R.id.nav_weekly;
                     break;
 
-                case 30:
+                case Dv5ReportAdapter.MONTHLY:
                     nextFragmentId = R.id.nav_monthly;
                     break;
 
-                case 90:
+                case Dv5ReportAdapter.QUARTERLY:
                     nextFragmentId = R.id.nav_quarterly;
                     break;
             }

@@ -16,6 +16,7 @@ import com.nordator.android.database.model.Dv6AutoAdjustStateModel;
 import com.nordator.android.database.model.LastSummaryRecord;
 import com.nordator.android.database.model.MinimumUsageModel;
 import com.nordator.android.datastore.Datastore;
+import com.nordator.android.logic.Values;
 import com.nordator.android.rx.ObservableQuery;
 import com.nordator.android.rx.TableUpdateObservable;
 import com.nordator.android.util.CalendarUtils;
@@ -100,11 +101,11 @@ public class AllTimeReport extends NordatorNavFragment {
               dailyStatsAverages.setP95PercentilePressure((dailyStatsAverages.getP95PercentilePressure() * totalDays.size() + lastSummaryRecord.getP95PercentilePressure()) / (totalDays.size() + 1));
               dailyStatsAverages.setTimeInExhalePuff((dailyStatsAverages.getTimeInExhalePuff() * totalDays.size() + lastSummaryRecord.getTimeInExhalePuff()) / (totalDays.size() + 1));
             }
-            // Uses 4 when no minimum usage row is stored.
+            // Uses the default when no minimum usage row is stored.
             if(minimumUsage != null) {
               dailyStatsAverages.setMinimumUsage(minimumUsage.minimumUsageThreshold);
             } else {
-              dailyStatsAverages.setMinimumUsage(4f);
+              dailyStatsAverages.setMinimumUsage(Values.DEFAULT_MINIMUM_USAGE);
             }
 
             return dailyStatsAverages;

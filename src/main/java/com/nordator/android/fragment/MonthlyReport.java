@@ -3,6 +3,7 @@ package com.nordator.android.fragment;
 import android.support.v4.view.PagerAdapter;
 
 import com.nordator.android.R;
+import com.nordator.android.adapter.Dv5ReportAdapter;
 import com.nordator.android.adapter.Dv6MonthlyReportAdapter;
 import com.nordator.android.database.NordatorQueryHelper;
 import com.nordator.android.database.model.DailyStatsModel;
@@ -33,7 +34,7 @@ public class MonthlyReport extends NordatorReport {
     @Override
     public int getDayCount() {
         // Length of the monthly window in days.
-        return 30;
+        return Dv5ReportAdapter.MONTHLY;
     }
 
     @Override

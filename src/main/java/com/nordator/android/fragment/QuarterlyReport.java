@@ -3,6 +3,7 @@ package com.nordator.android.fragment;
 import android.support.v4.view.PagerAdapter;
 
 import com.nordator.android.R;
+import com.nordator.android.adapter.Dv5ReportAdapter;
 import com.nordator.android.adapter.Dv690DayReportAdapter;
 import com.nordator.android.database.NordatorQueryHelper;
 import com.nordator.android.database.model.DailyStatsModel;
@@ -32,7 +33,7 @@ public class QuarterlyReport extends NordatorReport {
     @Override
     public int getDayCount() {
         // Length of the quarterly window in days.
-        return 90;
+        return Dv5ReportAdapter.QUARTERLY;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.nordator.android.fragment;
 import android.support.v4.view.PagerAdapter;
 
 import com.nordator.android.R;
+import com.nordator.android.adapter.Dv5ReportAdapter;
 import com.nordator.android.adapter.Dv6WeeklyReportAdapter;
 import com.nordator.android.database.NordatorQueryHelper;
 import com.nordator.android.database.model.DailyStatsModel;
@@ -32,7 +33,7 @@ public class WeeklyReport extends NordatorReport {
     @Override
     public int getDayCount() {
         // Length of the weekly window in days.
-        return 7;
+        return Dv5ReportAdapter.WEEKLY;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.nordator.android.fragment;
 import android.support.v4.view.PagerAdapter;
 
 import com.nordator.android.R;
+import com.nordator.android.adapter.Dv5ReportAdapter;
 import com.nordator.android.adapter.Dv6YearlyReportAdapter;
 import com.nordator.android.database.NordatorQueryHelper;
 import com.nordator.android.database.model.DailyStatsModel;
@@ -40,6 +41,6 @@ public class YearlyReport extends NordatorReport {
     @Override
     public int getDayCount() {
         // Number of days this report spans.
-        return 365;
+        return Dv5ReportAdapter.YEARLY;
     }
 }

@@ -117,13 +117,13 @@ public class ExpandableScoresView extends FrameLayout {
         gauge.setPercentFilledOver1(percentFilled);
         gauge.setText(text);
         SpannableStringBuilder ssb = new SpannableStringBuilder(value);
-        SpannableStringBuilder supper = new SpannableStringBuilder("%");
+        SpannableStringBuilder percentSign = new SpannableStringBuilder("%");
         // Spans 0..1 cover the single "%" character. EXCLUSIVE_EXCLUSIVE keeps them from spreading
         // to text appended later.
-        supper.setSpan(new SuperscriptSpan(), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        supper.setSpan(new RelativeSizeSpan(.5f), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        percentSign.setSpan(new SuperscriptSpan(), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        percentSign.setSpan(new RelativeSizeSpan(.5f), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         if(displayPercentage)
-            ssb.append(supper);
+            ssb.append(percentSign);
         gauge.setValue(ssb);
         gauge.setColor(color);
     }
@@ -167,11 +167,11 @@ public class ExpandableScoresView extends FrameLayout {
             // Formats the value the same way as setGauge(int, ...), adding the "%" suffix only
             // when displayPercentage is true.
             SpannableStringBuilder ssb = new SpannableStringBuilder(value);
-            SpannableStringBuilder supper = new SpannableStringBuilder("%");
-            supper.setSpan(new SuperscriptSpan(), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            supper.setSpan(new RelativeSizeSpan(.5f), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            SpannableStringBuilder percentSign = new SpannableStringBuilder("%");
+            percentSign.setSpan(new SuperscriptSpan(), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            percentSign.setSpan(new RelativeSizeSpan(.5f), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             if(displayPercentage)
-                ssb.append(supper);
+                ssb.append(percentSign);
             gauge.setValue(ssb);
             return this;
         }

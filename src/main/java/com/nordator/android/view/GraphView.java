@@ -36,7 +36,7 @@ public class GraphView extends View {
     Path pointsPath;
 
     List<Point> points;
-    int domain = 0;
+    int pointCount = 0;
 
     Matrix matrix;
 
@@ -69,10 +69,10 @@ public class GraphView extends View {
      * until this method is called again.
      */
     public void setContent(List<Point> points) {
-        domain = points.size();
+        pointCount = points.size();
         this.points = points;
-        mapPoints = new float[domain*2];
-        scaledMapPoints = new float[domain*2];
+        mapPoints = new float[pointCount*2];
+        scaledMapPoints = new float[pointCount*2];
         graphPath = new Path();
         // The outline runs from the baseline under the first x, through every point, down to the
         // baseline under the last x. INVERSE_WINDING fills everything outside it, and graphPaint

@@ -233,12 +233,12 @@ public class GraphWrapperView extends FrameLayout {
                     item == R.string.graph_leak ? model.getLeakage() : model.getTimeUsedInHours();
 
             // min is 0, so this is value/max. Values above max land above 1.
-            float convertedX = (deltaValue - min) / max;
+            float convertedY = (deltaValue - min) / max;
             calendar.setTime(model.getDateAsDate());
             calendar = CalendarUtils.atBeginningOfDay(calendar);
             float millis = (float) calendar.getTimeInMillis() - (float) start.getTimeInMillis();
             float fraction = millis / (end.getTimeInMillis() - (float) start.getTimeInMillis());
-            points.add(new Point(fraction, convertedX));
+            points.add(new Point(fraction, convertedY));
         }
 
         viewToUpdate.setContent(points);

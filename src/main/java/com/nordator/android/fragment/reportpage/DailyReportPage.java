@@ -3,6 +3,7 @@ package com.nordator.android.fragment.reportpage;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.util.Pair;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -242,16 +243,16 @@ public class DailyReportPage extends NordatorFragment implements HowAreYouFeelin
                                 SimpleDateFormat us = new SimpleDateFormat("MM/dd/yyyy");
                                 SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd");
 
-                                // date2 is created before date1, so if the first parse throws,
-                                // date1 ≥ date2. The truncated diff is then 0, giving day 1, which
-                                // is not compliant. If only the second parse throws, date2 stays
-                                // at the current time.
-                                Date date2 = new Date();
-                                Date date1 = new Date();
+                                // pageDay is created before therapyStart, so if the first parse
+                                // throws, therapyStart ≥ pageDay. The truncated diff is then 0,
+                                // giving day 1, which is not compliant. If only the second parse
+                                // throws, pageDay stays at the current time.
+                                Date pageDay = new Date();
+                                Date therapyStart = new Date();
 
                                 try {
-                                    date1 = us.parse(complianceModel.therapyStartDate);
-                                    date2 = iso.parse(startString);
+                                    therapyStart = us.parse(complianceModel.therapyStartDate);
+                                    pageDay = iso.parse(startString);
                                 }
                                 catch(Exception e)
                                 {
@@ -262,14 +263,14 @@ public class DailyReportPage extends NordatorFragment implements HowAreYouFeelin
                                 // whole days after the start gives 29 × 86400000 / 86400000 + 1 =
                                 // 30. Division truncates, so a span one hour short of whole days,
                                 // as across a daylight-saving change, counts one day fewer.
-                                long diff = date2.getTime() - date1.getTime();
+                                long diff = pageDay.getTime() - therapyStart.getTime();
 
                                 // therapy day number, counting the start date as day 1
-                                long day = diff / 86400000L + 1L;
+                                long therapyDay = diff / DateUtils.DAY_IN_MILLIS + 1L;
 
                                 // Compliance is passed on only for therapy days 30 through 90
                                 // inclusive, and only on today's page.
-                                boolean compliant = day >= 30 && day <= 90;
+                                boolean compliant = therapyDay >= 30 && therapyDay <= 90;
 
 
                                 // Daily stats take priority. A last summary record wrapped as a
@@ -365,13 +366,13 @@ public class DailyReportPage extends NordatorFragment implements HowAreYouFeelin
                             .subscribe(new Action1<List<DailyFeelingModel>>() {
                                 @Override
                                 public void call(List<DailyFeelingModel> dailyFeelingModels) {
-                                    // Needs exactly two rows. Index 0 is treated as this feeling
-                                    // and index 1 as the previous one, and both must be below 2 to
-                                    // open the questionnaire.
+                                    // Needs exactly two rows. Index 0 is the latest feeling before
+                                    // this one and index 1 the one before it, and both must be
+                                    // below 2 to open the questionnaire.
                                     if (dailyFeelingModels.size() == 2) {
-                                        DailyFeelingModel thisModel = dailyFeelingModels.get(0);
-                                        DailyFeelingModel prevModel = dailyFeelingModels.get(1);
-                                        if (thisModel.getFeeling() < 2 && prevModel.getFeeling() < 2) {
+                                        DailyFeelingModel previousFeeling = dailyFeelingModels.get(0);
+                                        DailyFeelingModel earlierFeeling = dailyFeelingModels.get(1);
+                                        if (previousFeeling.getFeeling() < 2 && earlierFeeling.getFeeling() < 2) {
                                             showLearnMore();
                                         }
                                     }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nordator.android.R;
+import com.nordator.android.adapter.Dv5ReportAdapter;
 import com.nordator.android.database.model.Dv5SmartcodeModel;
 import com.nordator.android.fragment.NordatorFragment;
 import com.nordator.android.view.AverageTimeUsedView;
@@ -59,21 +60,21 @@ public class Dv5ReportPage extends NordatorFragment
             default:
                 emptyText.setText(R.string.no_data_year);
                 break;
-            case 90:
+            case Dv5ReportAdapter.QUARTERLY:
                 emptyText.setText(R.string.no_data_quarter);
                 break;
-            case 30:
+            case Dv5ReportAdapter.MONTHLY:
                 emptyText.setText(R.string.no_data_month);
                 break;
-            case 7:
+            case Dv5ReportAdapter.WEEKLY:
                 emptyText.setText(R.string.no_data_week);
                 break;
-            case 1:
+            case Dv5ReportAdapter.DAILY:
                 // Last case, so no break is needed.
                 emptyText.setText(R.string.no_data_day);
         }
 
-        (new AverageTimeUsedBinder()).bind(model, averageTimeUsedView);
-        (new ExpandableScoresViewBinder()).bind(model, expandableScoresView);
+        new AverageTimeUsedBinder().bind(model, averageTimeUsedView);
+        new ExpandableScoresViewBinder().bind(model, expandableScoresView);
     }
 }

@@ -1,6 +1,7 @@
 package com.nordator.android.fragment.reportpage;
 
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -155,10 +156,10 @@ public class Report90DaysPage extends NordatorFragment {
 					}
 					if(date != null){
 						long time = date.getTime();
-						// 86,400,000 ms per day fits in an int. The whole-day count is divided by
-						// 5, so days 0 to 4 fall in bucket 0. The cast and the division truncate
-						// toward zero: a point 15 days before startCal lands in bucket -3.
-						int bucket = (int) ((time - startTime)/(1000*60*60*24))/5;
+						// The whole-day count is divided by 5, so days 0 to 4 fall in bucket 0.
+						// The cast and the division truncate toward zero: a point 15 days before
+						// startCal lands in bucket -3.
+						int bucket = (int) ((time - startTime)/DateUtils.DAY_IN_MILLIS)/5;
 						manipulationDate.setTime(date);
 
 						if(!grouped.containsKey(bucket)){
@@ -178,9 +179,9 @@ public class Report90DaysPage extends NordatorFragment {
 					if(model != null && models.size() > 0) {
 						model.setDate(models.get(0).getDate());
 						// The date set from the first model is replaced by the bucket start, e.g.
-						// key 2 gives startCal plus 10 days. The long literals keep key * days *
+						// key 2 gives startCal plus 10 days. The long constants keep key * days *
 						// ms from overflowing int.
-						manipulationDate.setTimeInMillis(startCal.getTimeInMillis() + key * 86400000L * 5L);
+						manipulationDate.setTimeInMillis(startCal.getTimeInMillis() + key * DateUtils.DAY_IN_MILLIS * 5L);
 						model.setDate(NordatorDateFormat.getUtcInstance().format(manipulationDate.getTime()));
 					}
 					averages.add(model);

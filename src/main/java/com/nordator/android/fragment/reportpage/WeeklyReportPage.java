@@ -80,9 +80,9 @@ public class WeeklyReportPage extends NordatorFragment {
 
         // The fragment must be created with a Calendar under START_OF_WEEK_CALENDAR; if the key is
         // missing, the clone below throws.
-        final Calendar startOfWeekClone =  (Calendar) getArguments().getSerializable(START_OF_WEEK_CALENDAR);
+        final Calendar startOfWeek =  (Calendar) getArguments().getSerializable(START_OF_WEEK_CALENDAR);
         // All date arithmetic works on clones, so the argument Calendar itself is never shifted.
-        final Calendar startCal = (Calendar) startOfWeekClone.clone();
+        final Calendar startCal = (Calendar) startOfWeek.clone();
         String startDate = NordatorDateFormat.getUnshiftedInstance().format(startCal.getTime());
 
         ExpandableScoresViewBinder expandableScoresViewBinder = new ExpandableScoresViewBinder();
@@ -90,7 +90,7 @@ public class WeeklyReportPage extends NordatorFragment {
 
         // The end is one minute before the next week starts, so the range covers exactly seven
         // days. For example, a start of Monday 00:00 gives an end of Sunday 23:59.
-        final Calendar endCal = (Calendar) startOfWeekClone.clone();
+        final Calendar endCal = (Calendar) startOfWeek.clone();
         endCal.add(Calendar.DAY_OF_YEAR, 7);
         endCal.add(Calendar.MINUTE, -1);
 

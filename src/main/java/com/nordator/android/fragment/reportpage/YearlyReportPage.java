@@ -78,14 +78,14 @@ public class YearlyReportPage extends NordatorFragment {
 
         // The fragment must be created with a Calendar under START_OF_YEAR; if the key is missing,
         // the clone below throws.
-        final Calendar startOfYearClone =  (Calendar) getArguments().getSerializable(START_OF_YEAR);
-        final Calendar startCal = (Calendar) startOfYearClone.clone();
+        final Calendar startOfYear =  (Calendar) getArguments().getSerializable(START_OF_YEAR);
+        final Calendar startCal = (Calendar) startOfYear.clone();
         String startDate = NordatorDateFormat.getUnshiftedInstance().format(startCal.getTime());
 
         ExpandableScoresViewBinder expandableScoresViewBinder = new ExpandableScoresViewBinder();
         expandableScoresViewBinder.resetStandard(expandableScoresView);
 
-        final Calendar endCal = (Calendar) startOfYearClone.clone();
+        final Calendar endCal = (Calendar) startOfYear.clone();
         // The end is exactly one year later, with no minute taken off. For example, a start of 1
         // Jan 00:00 gives an end of the next 1 Jan 00:00.
         endCal.add(Calendar.YEAR, 1);
@@ -204,7 +204,7 @@ public class YearlyReportPage extends NordatorFragment {
                 SimpleDateFormat utcDateFormat = NordatorDateFormat.getUtcInstance();
                 // Stats dates are the device's wall-clock time with no zone. Parsed as UTC and read
                 // in UTC, they keep their written month and day in any device time zone.
-                Calendar honorsCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+                Calendar utcCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
                 // Month mapped to the data for that month
                 NavigableMap<Integer, List<DailyStatsModel>> months = new TreeMap<>();
                 Date localDate;
@@ -218,10 +218,10 @@ public class YearlyReportPage extends NordatorFragment {
                         e.printStackTrace();
                     }
                     if(localDate != null) {
-                        honorsCalendar.setTime(localDate);
+                        utcCalendar.setTime(localDate);
                         // The key is the month number 0–11 with the year ignored, so records from
                         // the same month of different years share one group.
-                        int month = honorsCalendar.get(Calendar.MONTH);
+                        int month = utcCalendar.get(Calendar.MONTH);
 
                         if (!months.containsKey(month)) {
                             months.put(month, new ArrayList<DailyStatsModel>());
@@ -247,9 +247,9 @@ public class YearlyReportPage extends NordatorFragment {
                             // For example, a first record on the 14th at 05:00 gives an average
                             // dated the 1st at 05:00.
                             Date date = avg.getDateAsDate();
-                            honorsCalendar.setTime(date);
-                            honorsCalendar.set(Calendar.DATE, 1);
-                            avg.setDate(NordatorDateFormat.getUtcInstance().format(honorsCalendar.getTime()));
+                            utcCalendar.setTime(date);
+                            utcCalendar.set(Calendar.DATE, 1);
+                            avg.setDate(NordatorDateFormat.getUtcInstance().format(utcCalendar.getTime()));
                         }
                     averageStats.add(avg);
                 }
