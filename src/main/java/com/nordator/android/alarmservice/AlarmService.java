@@ -209,9 +209,8 @@ public class AlarmService extends BaseService {
      */
     public void updateSettings(final CpapConnection connection) {
         Log2.d("Preparing to update settings");
-        SettingsToUpdateResponse temp = datastore.getSettingsToChange();
-        if (temp == null || temp.settings == null || temp.settings.isEmpty()) return;
-        final SettingsToUpdateResponse settingsToUpdate = temp;
+        final SettingsToUpdateResponse settingsToUpdate = datastore.getSettingsToChange();
+        if (settingsToUpdate == null || settingsToUpdate.settings == null || settingsToUpdate.settings.isEmpty()) return;
         boolean success = false;
         int tries = 1;
 
@@ -429,8 +428,7 @@ public class AlarmService extends BaseService {
             // The loop stops only when i equals totalDo exactly.
             while (i!=totalDo) {
                 String command = recordCommandBase + i;
-                CpapTransaction transaction;
-                transaction = connection.sendCommand(command);
+                CpapTransaction transaction = connection.sendCommand(command);
                 // Failed reads are skipped, not retried.
                 if (transaction.didSucceed()) records.add(transaction.response);
                 else {

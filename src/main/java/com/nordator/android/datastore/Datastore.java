@@ -72,8 +72,7 @@ public class Datastore {
 
     public boolean getShouldShareDataWithPhysician() {
         // Sharing defaults to on until the user sets it.
-        boolean shouldShareData = prefs.getBoolean(SHARE_DATA, true);
-        return shouldShareData;
+        return prefs.getBoolean(SHARE_DATA, true);
     }
 
     public void setShouldShareData(boolean shouldShareData) {

@@ -32,11 +32,11 @@ public class CpapScoresEvaluator {
      */
     public CpapScoresEvaluator(SmartcodeResponse smartcode) {
         ahi = smartcode != null ? smartcode.ahi.floatValue() : 0 ;
-        leakage = smartcode != null ? (float)smartcode.getLeakage() : 0 ;
+        leakage = smartcode != null ? smartcode.getLeakage() : 0 ;
         p90pressure = smartcode != null ? smartcode.percentilePressure90Th.floatValue() : 0 ;
         p95pressure = smartcode != null ? smartcode.percentilePressure95Th.floatValue() : 0 ;
-        apneaIndex = smartcode != null ? (float)smartcode.getApneaIndex() : 0 ;
-        timeInExhale = smartcode != null ? (float)smartcode.getTimeInExhalePuff() : 0 ;
+        apneaIndex = smartcode != null ? smartcode.getApneaIndex() : 0 ;
+        timeInExhale = smartcode != null ? smartcode.getTimeInExhalePuff() : 0 ;
     }
 
     public CpapScoresEvaluator(Dv5SmartcodeModel smartcode) {

@@ -112,7 +112,6 @@ public class CpapSerialParser {
      */
     public CpapModel getModelForSerial(String serial) {
         String prefix = getformattedPrefix(serial);
-        CpapModel cpapModel = serialModelMap.get(prefix);
-        return cpapModel;
+        return serialModelMap.get(prefix);
     }
 }

@@ -53,8 +53,7 @@ public class TimeUsedEvaluator {
     public float normalizeTimeUsed(){
         // Scales hours into 0..1 against 8, clamped at both ends. For example, 4 hours gives 0.5,
         // 10 hours gives 1 and a negative value gives 0.
-        float normalized = Math.max(0, Math.min(1, timeUsed / 8f));
-        return normalized;
+        return Math.max(0, Math.min(1, timeUsed / 8f));
     }
 
     public Score scoreTimeUsed(){

@@ -163,8 +163,7 @@ public class CpapSyncService extends BaseService implements CpapCommunicationCon
      */
     private boolean moreThan30Min () {
         SharedPreferences pref = this.getSharedPreferences("MoreThan30Min", MODE_PRIVATE);
-        long timeInMills = System.currentTimeMillis();
-        long now =  timeInMills / 1000;
+        long now = System.currentTimeMillis() / 1000;
         long lastTime = pref.getLong("LastPulseTime", 0);
         long diff = now - lastTime;
         Log2.i("Now = " + now + " LastPulseTime = " + lastTime + " diff = " + diff + " half hour = " + HALF_HOUR);

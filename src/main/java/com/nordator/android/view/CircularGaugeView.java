@@ -71,7 +71,7 @@ public class CircularGaugeView extends View {
 
     public void setPercentFilledOver100(int percent) {
         // The float division keeps the fraction: 25 becomes 0.25f.
-        percentFilled = ((float) percent / 100f);
+        percentFilled = percent / 100f;
         invalidate();
     }
 

@@ -31,7 +31,7 @@ public class ComplianceModel extends BaseModel {
      * Whole percent to a fraction, e.g. 87 becomes 0.87; numerator and denominator play no part.
      */
     public float getNormalizedPercentage() {
-        return (float)percentageInt/100.0F;
+        return percentageInt/100.0F;
     }
 
 }

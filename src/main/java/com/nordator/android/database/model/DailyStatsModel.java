@@ -47,7 +47,7 @@ public class DailyStatsModel extends BaseModel implements Comparable<DailyStatsM
     /**
      * Kept at 4.0 by the two summary-response constructors, which never assign it.
      */
-    float minimumUsageThreshold = (float) 4.0;
+    float minimumUsageThreshold = 4f;
 
     float complianceScore;
 
