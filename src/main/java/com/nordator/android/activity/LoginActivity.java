@@ -238,7 +238,7 @@ public class LoginActivity extends NordatorFragmentActivity {
 
 
     public void showWhereIsMySerialDialog() {
-        AlertDialog dialog = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog)
+        new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog)
                 .setTitle(R.string.title_find_serial)
                 .setMessage(R.string.text_find_serial)
                 .setPositiveButton(R.string.dialog_ok, null)
@@ -288,7 +288,7 @@ public class LoginActivity extends NordatorFragmentActivity {
         // DV51 serials pass validation but are rejected here with a dialog, and no request is
         // sent.
         if (validator.getModelForSerial(serial).isDv51()) {
-            AlertDialog dialog = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog)
+            new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog)
                     .setTitle(getString(R.string.dialog_cpap_unsupported_title))
                     .setMessage(getString(R.string.dialog_cpap_unsupported_content))
                     .setPositiveButton(R.string.dialog_ok, null)
@@ -387,7 +387,7 @@ public class LoginActivity extends NordatorFragmentActivity {
                     public void call(Tuple4<SummaryStatisticsResponse, UserDevicePayloadAndResponse, List<FeelingResponse>, SmartcodeStatisticsResponse> responses) {
                         // doOnNext finishes all inserts before the subscriber below navigates
                         // away, so the next screen finds the rows already stored.
-                        rx.Observable.from(responses.first)
+                        Observable.from(responses.first)
                                 .map(new Func1<SummaryStatisticsResponse.SummaryStatisticsItem, DailyStatsModel>() {
                                     @Override
                                     public DailyStatsModel call(SummaryStatisticsResponse.SummaryStatisticsItem summaryStatisticsItem) {
@@ -404,7 +404,7 @@ public class LoginActivity extends NordatorFragmentActivity {
                                         new Select().from(DailyStatsModel.class).queryList();
                                     }
                                 });
-                        rx.Observable.from(responses.third)
+                        Observable.from(responses.third)
                                 .map(new Func1<FeelingResponse, DailyFeelingModel>() {
                                     @Override
                                     public DailyFeelingModel call(FeelingResponse feelingResponse) {
@@ -438,7 +438,7 @@ public class LoginActivity extends NordatorFragmentActivity {
                         // Smartcode history is stored only for serials that are not DV6. For DV6
                         // the fourth response is fetched but dropped.
                         if (!validator.getModelForSerial(datastore.getSerial()).isDv6()) {
-                            rx.Observable.from(responses.fourth)
+                            Observable.from(responses.fourth)
                                     .map(new Func1<SmartcodeResponse, Dv5SmartcodeModel>() {
                                         @Override
                                         public Dv5SmartcodeModel call(SmartcodeResponse smartcodeResponse) {

@@ -36,11 +36,7 @@ public class Dv6DailyReportAdapter extends FragmentStatePagerAdapter {
 
         // The Calendar travels in the Bundle as a Serializable.
         args.putSerializable("day", getDayForIndex(position));
-        if (showDv5) {
-            args.putSerializable("dv5", true);
-        } else {
-            args.putSerializable("dv5", false);
-        }
+        args.putSerializable("dv5", showDv5);
         args.putBoolean("is this today?", isPositionToday(position));
 
         reportPage.setArguments(args);

@@ -12,9 +12,9 @@ public class BluetoothConnector {
      * and invocation failures reach the caller.
      */
     public static BluetoothSocket getSocketForDevice(BluetoothDevice device)
-            throws java.lang.NoSuchMethodException, InvocationTargetException,
+            throws NoSuchMethodException, InvocationTargetException,
             IllegalAccessException {
         return (BluetoothSocket) device.getClass().getMethod("createRfcommSocket",
-                new Class[] { Integer.TYPE }).invoke(device, new Object[] { 2 });
+                int.class).invoke(device, 2);
     }
 }

@@ -260,7 +260,7 @@ public class CpapScanAndPairController {
                     Bugfender.d("bluetooth", "Pairing failed: " + device.getName() + ". Reason: " + BtUtils.getUnbondReason(reason));
                     getCallback().onPairFail(device, reason);
                 }
-            } else if ((BluetoothDevice.ACTION_PAIRING_REQUEST).equals(action)) {
+            } else if (BluetoothDevice.ACTION_PAIRING_REQUEST.equals(action)) {
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 int pairVariant = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? intent.getIntExtra(BluetoothDevice.EXTRA_PAIRING_VARIANT, -1) : BluetoothDevice.PAIRING_VARIANT_PIN;
                 String pin = getCpapPin(device);

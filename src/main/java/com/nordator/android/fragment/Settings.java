@@ -209,7 +209,7 @@ public class Settings extends NordatorNavFragment {
         attribution.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(android.content.Intent.ACTION_VIEW);
+                Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse("http://www.appmaker.example/?utm_source=com.nordator.android&utm_medium=android&utm_cam_paign=attribution"));
                 startActivity(i);
             }

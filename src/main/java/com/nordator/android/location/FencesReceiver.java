@@ -42,13 +42,13 @@ public class FencesReceiver extends BroadcastReceiver {
                     Log2.i("Entered region!!");
                     setActive(context, true);
                     commandQueue.add(new SendDataCodeTask("HEARTBEAT_ACTIVE",
-                            true, 0, (new Date()).getTime()));
+                            true, 0, new Date().getTime()));
                     break;
                 case FenceState.FALSE:
                     Log2.i("Left region!!");
                     setActive(context, false);
                     commandQueue.add(new SendDataCodeTask("HEARTBEAT_ACTIVE",
-                            false, 0, (new Date()).getTime()));
+                            false, 0, new Date().getTime()));
                     break;
             }
         }

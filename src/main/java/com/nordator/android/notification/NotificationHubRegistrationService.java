@@ -60,7 +60,7 @@ public class NotificationHubRegistrationService extends IntentService {
         super.onCreate();
 
         int notificationId = (int)(System.currentTimeMillis() % 10000) + 1;
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // This is needed on O and later, where the service may have been started through
             // startForegroundService.
             startForeground(notificationId, new Notification.Builder(this).build());
@@ -94,7 +94,7 @@ public class NotificationHubRegistrationService extends IntentService {
                 deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
             }
 
-            // Step 0: Create the payload.
+            // Create the payload.
             HeartbeatRegistrationPayload payload = new HeartbeatRegistrationPayload(deviceId);
 
             api.registerHeartbeat(auth.getAuthStringForCredentials(datastore.getSerial(), datastore.getLastName()), payload)

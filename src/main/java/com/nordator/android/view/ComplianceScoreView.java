@@ -89,7 +89,7 @@ public class ComplianceScoreView extends FrameLayout {
     {
         SpannableString percent = new SpannableString(percentage);
         SpannableString percentSymbol = new SpannableString("%");
-        SpannableString daysUsedText = new SpannableString("\n" + String.valueOf(daysUsed) + resources.getString(R.string.compliance_out_of_thirty));
+        SpannableString daysUsedText = new SpannableString("\n" + daysUsed + resources.getString(R.string.compliance_out_of_thirty));
         percent.setSpan(new RelativeSizeSpan(1.0f), 0, percent.length(), 0);
         percentSymbol.setSpan(new SuperscriptSpan(), 0, percentSymbol.length(), 0);
         percentSymbol.setSpan(new RelativeSizeSpan(.5f), 0, percentSymbol.length(), 0);

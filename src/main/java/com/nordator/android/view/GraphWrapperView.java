@@ -37,8 +37,8 @@ public class GraphWrapperView extends FrameLayout {
      * BehaviorSubjects replay their latest value on subscribe. A newly built view therefore picks
      * up the last chosen position, or left 1 and right 2 if nothing has been chosen yet.
      */
-    static Subject<Integer, Integer> leftSetting = BehaviorSubject.create(Integer.valueOf(1));
-    static Subject<Integer, Integer> rightSetting = BehaviorSubject.create(Integer.valueOf(2));
+    static Subject<Integer, Integer> leftSetting = BehaviorSubject.create(1);
+    static Subject<Integer, Integer> rightSetting = BehaviorSubject.create(2);
 
     GraphItemAdapter leftAdapter;
     GraphItemAdapter rightAdapter;

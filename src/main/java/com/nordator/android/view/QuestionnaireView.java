@@ -74,7 +74,7 @@ public class QuestionnaireView extends LinearLayout implements View.OnClickListe
             if (isYes) {
                 // Restoring through onClick also calls onYes or onNo on the listener.
                 onClick(yes);
-            } else if (!isYes) {
+            } else {
                 onClick(no);
             }
         }

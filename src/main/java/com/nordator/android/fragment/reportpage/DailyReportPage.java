@@ -133,7 +133,7 @@ public class DailyReportPage extends NordatorFragment implements HowAreYouFeelin
         final String utcDateString = utcfmt.format(day.getTime());
 
         // reset the gauges
-        (new ExpandableScoresViewBinder()).resetStandard(expandableScoresView);
+        new ExpandableScoresViewBinder().resetStandard(expandableScoresView);
 
         // Looks up the stored feeling by the same UTC date string that onItemSelected inserts
         // with. Only the first match is shown, and an empty result leaves the picker unselected.
@@ -277,12 +277,12 @@ public class DailyReportPage extends NordatorFragment implements HowAreYouFeelin
                                 // DailyStatsModel is used only when there are no stats. With
                                 // neither, the empty view is shown.
                                 if (tuple.first != null) {
-                                    (new ExpandableScoresViewBinder()).bindNoAverage(statsModel,today && compliant ? complianceModel : null, dv6ModeModel, expandableScoresView);
-                                    (new AverageTimeUsedBinder()).bind(statsModel, averageTimeUsedView, false);
+                                    new ExpandableScoresViewBinder().bindNoAverage(statsModel,today && compliant ? complianceModel : null, dv6ModeModel, expandableScoresView);
+                                    new AverageTimeUsedBinder().bind(statsModel, averageTimeUsedView, false);
                                     setHasData();
                                 } else if (tuple.fourth != null) {
-                                    (new ExpandableScoresViewBinder()).bindNoAverage(new DailyStatsModel(summary),today && compliant ? complianceModel : null, dv6ModeModel, expandableScoresView);
-                                    (new AverageTimeUsedBinder()).bind(new DailyStatsModel(summary), averageTimeUsedView, false);
+                                    new ExpandableScoresViewBinder().bindNoAverage(new DailyStatsModel(summary),today && compliant ? complianceModel : null, dv6ModeModel, expandableScoresView);
+                                    new AverageTimeUsedBinder().bind(new DailyStatsModel(summary), averageTimeUsedView, false);
                                     setHasData();
                                 } else {
                                     Log2.d("error, wrong number of entries for day " + startString);
@@ -311,8 +311,8 @@ public class DailyReportPage extends NordatorFragment implements HowAreYouFeelin
                             @Override
                             public void call(List<Dv5SmartcodeModel> dv5SmartcodeModels) {
                                 if (dv5SmartcodeModels.size() > 0) {
-                                    (new ExpandableScoresViewBinder()).bind(dv5SmartcodeModels.get(0), expandableScoresView);
-                                    (new AverageTimeUsedBinder()).bind(dv5SmartcodeModels.get(0), averageTimeUsedView);
+                                    new ExpandableScoresViewBinder().bind(dv5SmartcodeModels.get(0), expandableScoresView);
+                                    new AverageTimeUsedBinder().bind(dv5SmartcodeModels.get(0), averageTimeUsedView);
                                     setHasData();
                                 } else {
                                     setEmpty();

@@ -63,8 +63,7 @@ public class WeeklyReportPage extends NordatorFragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.report_page_with_graph, container, false);
-        return view;
+        return inflater.inflate(R.layout.report_page_with_graph, container, false);
     }
 
     @Override
@@ -161,8 +160,8 @@ public class WeeklyReportPage extends NordatorFragment {
                         // Sunday 18:00 and the preceding points sit at Sunday 12:00.
                         Calendar startDate = CalendarUtils.clone(startCal);
                         Calendar lastPreviousDate = CalendarUtils.clone(startCal);
-                        startDate.add(Calendar.HOUR, -(6));
-                        lastPreviousDate.add(Calendar.HOUR, -(12));
+                        startDate.add(Calendar.HOUR, -6);
+                        lastPreviousDate.add(Calendar.HOUR, -12);
                         // The preceding date is written with the UTC formatter, while the query
                         // bounds above use the unshifted formatter.
                         String lastPreviousDateString = NordatorDateFormat.getUtcInstance().format(lastPreviousDate.getTime());

@@ -60,8 +60,7 @@ public class YearlyReportPage extends NordatorFragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.report_page_with_graph, container, false);
-        return view;
+        return inflater.inflate(R.layout.report_page_with_graph, container, false);
     }
 
     @Override
@@ -163,7 +162,7 @@ public class YearlyReportPage extends NordatorFragment {
                         Calendar lastScoresDate = CalendarUtils.clone(startCal);
                         Calendar lastPreviousDate = CalendarUtils.clone(startCal);
                         lastScoresDate.add(Calendar.MONTH, 11);
-                        startDate.add(Calendar.DAY_OF_YEAR, -(10));
+                        startDate.add(Calendar.DAY_OF_YEAR, -10);
                         lastPreviousDate.add(Calendar.DAY_OF_YEAR, -(30 * 2));
                         String lastPreviousDateString = NordatorDateFormat.getUtcInstance().format(lastPreviousDate.getTime());
 
@@ -236,8 +235,7 @@ public class YearlyReportPage extends NordatorFragment {
                 for (Integer month :  months.navigableKeySet()) {
                     List<DailyStatsModel> modelsInMonth = months.get(month);
                     Collections.sort(modelsInMonth);
-                    DailyStatsModel avg = null;
-                        avg = DailyStatsModel.getAverageModel(modelsInMonth);
+                    DailyStatsModel avg = DailyStatsModel.getAverageModel(modelsInMonth);
                         // A null average is still added to averageStats; only a non-null one is
                         // re-dated.
                         if(avg != null && modelsInMonth.size() > 0) {
@@ -268,8 +266,6 @@ public class YearlyReportPage extends NordatorFragment {
                 .subscribe(new Action1<List<DailyStatsModel>>() {
                     @Override
                     public void call(List<DailyStatsModel> dailyStatsModelList) {
-                        Calendar lastScoresDate = (Calendar) startCal.clone();
-                        lastScoresDate.set(Calendar.MONTH, 11);
                         // endCal is the caller's date 11 months after the year start, not the end
                         // of the queried range.
                         graphWrapperView.setData(startCal, endCal, dailyStatsModelList, feelings, domain);
