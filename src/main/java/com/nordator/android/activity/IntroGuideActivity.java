@@ -408,8 +408,7 @@ public class IntroGuideActivity extends NordatorFragmentActivity {
 		public Fragment getItem(int position) {
 			IntroFragment frag = new IntroFragment();
 			Bundle data = new Bundle();
-			// This key must equal IntroFragment.EXTRA_LAYOUT, which onCreateView reads.
-			data.putInt("layout to use", layouts.get(position));
+			data.putInt(IntroFragment.EXTRA_LAYOUT, layouts.get(position));
 			frag.setArguments(data);
 			return frag;
 		}

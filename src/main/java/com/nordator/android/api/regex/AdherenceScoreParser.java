@@ -10,14 +10,14 @@ public class AdherenceScoreParser {
     /**
      * Matches the whole input, e.g. "85% (6/7)" gives percent 85, numerator 6, denominator 7.
      */
-    public static final String PATTERN2 = "(\\d+)\\% \\((\\d+)/(\\d+)\\)";
+    public static final String PATTERN = "(\\d+)\\% \\((\\d+)/(\\d+)\\)";
 
     public static AdherenceScore parse(String myString) {
 
         // Null or empty input returns null without compiling the pattern.
         if ((null != myString) && (!"".equals(myString))) {
             try {
-                Pattern pattern = Pattern.compile(PATTERN2);
+                Pattern pattern = Pattern.compile(PATTERN);
                 Matcher matcher = pattern.matcher(myString);
                 matcher.matches();
                 // throws when the input did not match, which ends in null below
