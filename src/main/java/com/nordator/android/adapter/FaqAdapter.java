@@ -22,8 +22,7 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
 
     @Override public FaqViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         FaqItem item = new FaqItem(parent.getContext());
-        FaqViewHolder faqViewHolder = new FaqViewHolder(item);
-        return faqViewHolder;
+        return new FaqViewHolder(item);
     }
 
     @Override public void onBindViewHolder(FaqViewHolder holder, int position) {

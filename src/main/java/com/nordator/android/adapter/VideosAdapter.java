@@ -35,8 +35,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
 
     @Override public VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         VideoItemView itemView = new VideoItemView(parent.getContext());
-        VideoViewHolder holder = new VideoViewHolder(itemView);
-        return holder;
+        return new VideoViewHolder(itemView);
     }
 
     @Override public void onBindViewHolder(VideoViewHolder holder, int position) {

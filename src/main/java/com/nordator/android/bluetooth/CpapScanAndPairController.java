@@ -344,7 +344,7 @@ public class CpapScanAndPairController {
                 result = btDevice.setPin(bytes);
             } else {
                 Method device_method = btDevice.getClass().getMethod("setPin", byte[].class);
-                result = (Boolean) device_method.invoke(btDevice, (Object) bytes);
+                result = (Boolean) device_method.invoke(btDevice, bytes);
             }
         } catch (Exception e) {
         }

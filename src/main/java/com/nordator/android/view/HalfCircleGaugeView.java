@@ -23,7 +23,7 @@ public class HalfCircleGaugeView extends View {
     int color = Color.rgb(255, 0, 0);
     Paint opaquePaint;
     Paint clearPaint;
-    Paint transluscentPaint;
+    Paint translucentPaint;
     Bitmap needle;
     Matrix needleMatrix;
     int halfNeedleWidth;
@@ -75,9 +75,9 @@ public class HalfCircleGaugeView extends View {
         opaquePaint.setAntiAlias(true);
         opaquePaint.setColor(Color.WHITE);
 
-        transluscentPaint = new Paint();
-        transluscentPaint.setAntiAlias(true);
-        transluscentPaint.setColor(Color.parseColor("#77FFFFFF"));
+        translucentPaint = new Paint();
+        translucentPaint.setAntiAlias(true);
+        translucentPaint.setColor(Color.parseColor("#77FFFFFF"));
         // A software layer gives the view its own bitmap, so the CLEAR strokes erase only this
         // view's drawing.
         setLayerType(View.LAYER_TYPE_SOFTWARE, new Paint());
@@ -104,7 +104,7 @@ public class HalfCircleGaugeView extends View {
 
 
         canvas.drawArc(circleBox, -180f, angle, true, opaquePaint);
-        canvas.drawArc(circleBox, -180f + angle, 180 - angle, true, transluscentPaint);
+        canvas.drawArc(circleBox, -180f + angle, 180 - angle, true, translucentPaint);
         // cut a clear line from the center every 22.5 degrees to split the arc into segments
         for (double degrees = 0; degrees != 360d; degrees += 22.5) {
             double radians = Math.toRadians(degrees);

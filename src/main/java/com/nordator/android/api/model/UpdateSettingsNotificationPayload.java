@@ -10,10 +10,10 @@ public class UpdateSettingsNotificationPayload
 	public boolean updatesucceeded;
 
 	
-	public UpdateSettingsNotificationPayload(boolean succeeeded)
+	public UpdateSettingsNotificationPayload(boolean succeeded)
 	{
 		// Timestamp is taken in UTC at construction, not at send time.
 		lastdatereceived = NordatorDateFormat.getUtcInstance().format(new Date());
-		updatesucceeded = succeeeded;
+		updatesucceeded = succeeded;
 	}
 }

@@ -70,11 +70,11 @@ public class Dv5ReportWithFeeling extends Dv5ReportPage implements HowAreYouFeel
 				public void call(List<DailyFeelingModel> feelings) {
 					// With fewer than two earlier records there is no streak to check.
 					if (feelings.size() == 2) {
-						DailyFeelingModel one = feelings.get(0);
-						DailyFeelingModel two = feelings.get(1);
+						DailyFeelingModel previousFeeling = feelings.get(0);
+						DailyFeelingModel earlierFeeling = feelings.get(1);
 						// Earlier records count as poor by the same rule as index: a feeling below
 						// 2.
-						if (one.getFeeling() < 2 && two.getFeeling() < 2) {
+						if (previousFeeling.getFeeling() < 2 && earlierFeeling.getFeeling() < 2) {
 							showLearnMore();
 						}
 					}
