@@ -82,10 +82,11 @@ public class Dv5ReportAdapter extends FragmentStatePagerAdapter {
             // propagating.
             final Date date = NordatorDateFormat.getUtcInstance().parse(entry.date);
             Calendar calendar = Calendar.getInstance();
-            String todayDate = getDisplayName(Calendar.getInstance());
+            Calendar today = Calendar.getInstance();
+            String todayDate = getDisplayName(today);
             calendar.setTime(date);
             // Today is matched by month name, day of month and year.
-            if (getDisplayName(calendar).equals(todayDate) && calendar.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR)) {
+            if (getDisplayName(calendar).equals(todayDate) && calendar.get(Calendar.YEAR) == today.get(Calendar.YEAR)) {
                 return resources.getString(R.string.daily_report_today);
             } else {
                 return getDisplayName(calendar);

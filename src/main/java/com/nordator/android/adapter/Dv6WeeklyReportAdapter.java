@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.text.format.DateUtils;
 
 import com.nordator.android.database.model.DailyStatsModel;
 import com.nordator.android.fragment.reportpage.WeeklyReportPage;
@@ -38,7 +39,7 @@ public class Dv6WeeklyReportAdapter extends FragmentStatePagerAdapter {
         // so a daylight saving hour does not count, plus 1 for an inclusive week count. Weeks
         // start on each calendar's own first day of week.
         int countTillStatsDate = (int) Math.round((calendar.getTimeInMillis()
-                - CalendarUtils.atBeginningOfWeek(statsDate).getTimeInMillis()) / (7 * 24 * 3600000d));
+                - CalendarUtils.atBeginningOfWeek(statsDate).getTimeInMillis()) / (double) DateUtils.WEEK_IN_MILLIS);
         countTillStatsDate += 1;
         // At most MAX_COUNT (8) pages. A future stats week yields zero or less, and getCount turns
         // that into 0.
