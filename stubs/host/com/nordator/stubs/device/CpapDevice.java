@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -62,8 +63,8 @@ public class CpapDevice {
 
 	public final String serial;
 	public final BluetoothDevice device;
-	/** Every command received, in order. */
-	public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
+	/** Every command received, in order; tests may read it while the device's threads append to it. */
+	public final List<String> log = new CopyOnWriteArrayList<>();
 	/** Settings by command: "Hu" answers the value, "Hu=4" sets it and answers the new value. */
 	public final Map<String, String> settings = new HashMap<>();
 	/** The commands the device is busy with: it answers them "WF", its busy reply. */
